@@ -1,0 +1,8 @@
+package com.dorlavex.yaokansdk.model;
+
+public enum ListType {
+    Non,
+    Province,
+    City,
+    Provider
+}

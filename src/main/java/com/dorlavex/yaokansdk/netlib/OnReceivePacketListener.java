@@ -1,0 +1,8 @@
+package com.dorlavex.yaokansdk.netlib;
+
+public interface OnReceivePacketListener {
+    /**
+     * Gets each packet as it arrives.
+     */
+    void onReceivePacket(Packet packet);
+}
