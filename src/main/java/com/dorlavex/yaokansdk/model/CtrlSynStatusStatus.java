@@ -1,0 +1,25 @@
+package com.dorlavex.yaokansdk.model;
+
+/**
+ * One key/status pair of a status report.
+ */
+public class CtrlSynStatusStatus {
+    private String key;
+    private String status;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

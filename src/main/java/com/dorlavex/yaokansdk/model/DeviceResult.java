@@ -1,0 +1,34 @@
+package com.dorlavex.yaokansdk.model;
+
+/**
+ * Hub answer to a code download or delete.
+ */
+public class DeviceResult {
+    private String type;
+    private String rid;
+    private String mac;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+}

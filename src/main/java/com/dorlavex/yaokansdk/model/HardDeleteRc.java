@@ -1,0 +1,30 @@
+package com.dorlavex.yaokansdk.model;
+
+/**
+ * Asks the hub to delete a remote's codes.
+ */
+public class HardDeleteRc {
+    private String rid;
+    private String code;
+
+    public HardDeleteRc(String rid, String code) {
+        this.rid = rid;
+        this.code = code;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

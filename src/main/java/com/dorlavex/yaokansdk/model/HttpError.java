@@ -1,0 +1,30 @@
+package com.dorlavex.yaokansdk.model;
+
+/**
+ * A failed request, kept in the error log.
+ */
+public class HttpError {
+    private String url;
+    private String message;
+
+    public HttpError(String url, String message) {
+        this.url = url;
+        this.message = message;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorlavex.yaokansdk.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What one air conditioner mode offers: its fan speeds and temperatures.
+ */
+public class Mode {
+    private List<String> speed = new ArrayList<>();
+    private List<String> temperature = new ArrayList<>();
+
+    public List<String> getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(List<String> speed) {
+        this.speed = speed;
+    }
+
+    public List<String> getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(List<String> temperature) {
+        this.temperature = temperature;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorlavex.yaokansdk.model;
+
+import com.google.gson.annotations.Expose;
+import java.util.List;
+
+/**
+ * Sample remotes of a brand.
+ */
+public class RcMatchResult {
+    @Expose
+    private int total;
+    @Expose
+    private List<RcMatch> result;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<RcMatch> getResult() {
+        return result;
+    }
+
+    public void setResult(List<RcMatch> result) {
+        this.result = result;
+    }
+}

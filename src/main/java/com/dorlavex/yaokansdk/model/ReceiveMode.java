@@ -1,0 +1,30 @@
+package com.dorlavex.yaokansdk.model;
+
+/**
+ * Puts the hub in a receive mode for the given protocol.
+ */
+public class ReceiveMode {
+    private String pro;
+    private String mode;
+
+    public ReceiveMode(String pro, String mode) {
+        this.pro = pro;
+        this.mode = mode;
+    }
+
+    public String getPro() {
+        return pro;
+    }
+
+    public void setPro(String pro) {
+        this.pro = pro;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+}
