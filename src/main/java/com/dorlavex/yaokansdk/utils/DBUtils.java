@@ -12,6 +12,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.dorlavex.litepal.LitePal;
 import com.dorlavex.yaokansdk.model.AirPower;
+import com.dorlavex.yaokansdk.model.CrashLog;
 import com.dorlavex.yaokansdk.model.KeyStatus;
 import com.dorlavex.yaokansdk.model.RcCmd;
 import com.dorlavex.yaokansdk.model.RemoteCtrl;
@@ -89,6 +90,7 @@ public class DBUtils {
     public static void saveCrashLog(String t, String log) {
 
         Log.e("Yaokan", t + " " + log);
+        new CrashLog(t, log, System.currentTimeMillis()).save();
     }
 
     /**
