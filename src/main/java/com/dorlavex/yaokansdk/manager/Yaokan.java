@@ -2599,8 +2599,9 @@ public class Yaokan implements NetStateChangeObserver {
             Type beanType = new TypeToken<List<RemoteCtrl>>() {
             }.getType();//传递集合时
 
-            List<RemoteCtrl> remoteCtrls = (List<RemoteCtrl>) JsonUtil.parseObjecta(rcString, beanType);
+            // Read as a JSON array first, so that text which is not one ends in InputRcError.
             JSONArray jsonArray = new JSONArray(rcString);
+            List<RemoteCtrl> remoteCtrls = (List<RemoteCtrl>) JsonUtil.parseObjecta(rcString, beanType);
 
             // The Gson list and the raw JSON array are read by the same index, so both must parse
             // to the same number of entries.
