@@ -1,5 +1,6 @@
 package com.dorlavex.yaokansdk.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dorlavex.yaokansdk.callback.YaokanSDKListener;
+import com.dorlavex.yaokansdk.hosts.Hosts;
 import com.dorlavex.yaokansdk.model.YkMessage;
 import com.dorlavex.yaokansdk.model.e.MsgType;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +42,18 @@ class Sdk {
         Application app = RuntimeEnvironment.getApplication();
         Yaokan.initialize(app);
         return app;
+    }
+
+    /**
+     * start(), the stand-in hosts, and init as an app calls it; waits for Init.
+     */
+    static Inbox init() throws IOException {
+        Application app = start();
+        Hosts.start();
+        Inbox inbox = new Inbox();
+        Yaokan.instance().init(app, "test-app", "test-secret");
+        assertEquals(0, inbox.await(MsgType.Init).getCode());
+        return inbox;
     }
 
     static void setStatic(Class<?> c, String name, Object value) {
