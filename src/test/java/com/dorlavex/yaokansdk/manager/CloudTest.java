@@ -33,7 +33,7 @@ public class CloudTest {
     private final Yaokan yaokan = Yaokan.instance();
 
     @Test
-    public void initGivesTheBroker() throws IOException {
+    public void initGivesTheBroker() throws Exception {
         Sdk.init();
         assertTrue(yaokan.isInit());
         assertEquals(Hosts.brokerUrl(), yaokan.getMUrl());
@@ -65,7 +65,7 @@ public class CloudTest {
     }
 
     @Test
-    public void theCatalogue() throws IOException {
+    public void theCatalogue() throws Exception {
         Sdk.Inbox inbox = Sdk.init();
         yaokan.getDeviceType();
         DeviceTypeResult types = (DeviceTypeResult) inbox.await(MsgType.Types).getData();
@@ -91,7 +91,7 @@ public class CloudTest {
     }
 
     @Test
-    public void matchingAndRemotes() throws IOException {
+    public void matchingAndRemotes() throws Exception {
         Sdk.Inbox inbox = Sdk.init();
         yaokan.getMatchingResult(2, 97);
         List<MatchingData> all = (List<MatchingData>) inbox.await(MsgType.Matching).getData();
@@ -139,12 +139,12 @@ public class CloudTest {
         yaokan.getMatchingResult(2, 97, 1);
         yaokan.remoteInfo("2001", 2);
         yaokan.getRfMatchingResult("AA", 21, 3168);
-        assertEquals(10, inbox.queue.size());
-        for (Object[] message : inbox.queue) assertEquals(MsgType.NotInit, message[0]);
+        assertEquals(10, inbox.messages.size());
+        for (Object[] message : inbox.messages) assertEquals(MsgType.NotInit, message[0]);
     }
 
     @Test
-    public void errorAnswers() throws IOException {
+    public void errorAnswers() throws Exception {
         Sdk.Inbox inbox = Sdk.init();
         yaokan.remoteInfo("9999", 2);
         YkMessage unknown = inbox.await(MsgType.RemoteInfo);

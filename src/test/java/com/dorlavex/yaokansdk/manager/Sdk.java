@@ -5,32 +5,45 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorlavex.yaokansdk.callback.YaokanSDKListener;
 import com.dorlavex.yaokansdk.hosts.Hosts;
+import com.dorlavex.yaokansdk.hosts.HubStandIn;
+import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.YkMessage;
 import com.dorlavex.yaokansdk.model.e.MsgType;
 
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
 
 /**
  * Test helper: the SDK as a new process has it, initialized with this test's app, and a listener whose
  * messages a test waits for.
  */
 class Sdk {
+    private static final Random random = new Random();
 
     /**
      * Robolectric keeps the SDK's static state from test to test: it is put back first.
      */
     static Application start() {
         WANManager wan = WANManager.instanceWANManager();
-        if (wan != null) wan.disconnect();
+        if (wan != null) {
+            try {
+                ((MqttAsyncClient) get(wan, "client")).disconnectForcibly(0, 1000, false);
+            } catch (Exception e) {
+                // not connected
+            }
+        }
         setStatic(WANManager.class, "instance", null);
         setStatic(Yaokan.class, "isInitial", false);
         Yaokan yaokan = Yaokan.instance();
@@ -47,13 +60,54 @@ class Sdk {
     /**
      * start(), the stand-in hosts, and init as an app calls it; waits for Init.
      */
-    static Inbox init() throws IOException {
+    static Inbox init() throws Exception {
         Application app = start();
         Hosts.start();
         Inbox inbox = new Inbox();
         Yaokan.instance().init(app, "test-app", "test-secret");
         assertEquals(0, inbox.await(MsgType.Init).getCode());
         return inbox;
+    }
+
+    /**
+     * A new hub, online on the broker.
+     */
+    static HubStandIn hub() throws Exception {
+        Hosts.start();
+        return new HubStandIn(String.format("%012X", random.nextLong() & 0xffffffffffffL),
+                String.format("%016x", random.nextLong()), "YKK-1013").online();
+    }
+
+    /**
+     * init(), the hub stored as the first device, and the recorded WanService started as Android would;
+     * waits for the link and the hub's DeviceOnline.
+     */
+    static Inbox online(HubStandIn hub) throws Exception {
+        Inbox inbox = init();
+        YkDevice device = new YkDevice();
+        device.setDid(hub.did);
+        device.setMac(hub.mac);
+        device.setName(hub.type);
+        Yaokan.instance().inputYkDeviceToDB(device);
+        startService();
+        inbox.await(MsgType.YkCloudConnected);
+        assertEquals(hub.mac, ((YkDevice) inbox.await(MsgType.DeviceOnline).getData()).getMac());
+        return inbox;
+    }
+
+    /**
+     * Starts the WanService that the SDK asked for.
+     */
+    static void startService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WanService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(WanService.class, intent).create();
+    }
+
+    static Object get(Object object, String name) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 
     static void setStatic(Class<?> c, String name, Object value) {
@@ -67,10 +121,10 @@ class Sdk {
     }
 
     /**
-     * Every message the SDK sends to the app, in order.
+     * Every message the SDK sends to the app; await takes the first of a type out.
      */
     static class Inbox implements YaokanSDKListener {
-        final LinkedBlockingQueue<Object[]> queue = new LinkedBlockingQueue<>();
+        final List<Object[]> messages = new ArrayList<>();
 
         Inbox() {
             Yaokan.instance().addSdkListener(this);
@@ -78,23 +132,32 @@ class Sdk {
 
         @Override
         public void onReceiveMsg(MsgType msgType, YkMessage ykMessage) {
-            queue.add(new Object[]{msgType, ykMessage});
+            synchronized (messages) {
+                messages.add(new Object[]{msgType, ykMessage});
+            }
         }
 
         /**
-         * The next message of this type, skipping others, while the main looper runs; fails after 20 s.
+         * The first message of this type, while the main looper runs; fails after 20 s.
          */
         YkMessage await(MsgType type) {
             long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Object[] next;
+                synchronized (messages) {
+                    for (Iterator<Object[]> it = messages.iterator(); it.hasNext(); ) {
+                        Object[] message = it.next();
+                        if (message[0] == type) {
+                            it.remove();
+                            return (YkMessage) message[1];
+                        }
+                    }
+                }
                 try {
-                    next = queue.poll(20, TimeUnit.MILLISECONDS);
+                    Thread.sleep(10);
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
-                if (next != null && next[0] == type) return (YkMessage) next[1];
             }
             fail("no " + type);
             return null;

@@ -1,0 +1,231 @@
+/*
+ * Stand-in for a Wi-Fi infrared/RF hub (a device, which can't be had here). It connects to the broker as a hub
+ * does, keeps its presence on status/<did> (retained, with the same offline status as its last will), prints
+ * and keeps what it receives on down/<did>, and answers on up/<did> as DESIGN.md's "Hub stand-in" says.
+ */
+package com.dorlavex.yaokansdk.hosts;
+
+import com.dorlavex.yk.YKTools;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class HubStandIn {
+    public final String mac;
+    public final String did;
+    public final String type;
+    /**
+     * What a version check answers; a test may set "get ota version fail".
+     */
+    public volatile String otaVersion = "1.0.9";
+    private final List<String> received = new ArrayList<>();
+    /**
+     * The code downloads the hub holds, each [rid, device type]; a remote downloaded twice is held twice.
+     */
+    private final List<String[]> remotes = new ArrayList<>();
+    private final Map<String, String[]> airStatus = new LinkedHashMap<>();
+    private final ScheduledExecutorService replies = Executors.newSingleThreadScheduledExecutor();
+    private MqttAsyncClient client;
+
+    public HubStandIn(String mac, String did, String type) {
+        this.mac = mac;
+        this.did = did;
+        this.type = type;
+    }
+
+    private String status(boolean online) {
+        JsonObject status = new JsonObject();
+        status.addProperty("did", did);
+        status.addProperty("online", online);
+        return status.toString();
+    }
+
+    /**
+     * Connects to the broker and announces itself online.
+     */
+    public HubStandIn online() throws MqttException {
+        client = new MqttAsyncClient(Hosts.brokerUrl(), "hub_" + did, new MemoryPersistence());
+        client.setCallback(new MqttCallback() {
+            @Override
+            public void connectionLost(Throwable cause) {
+            }
+
+            @Override
+            public void messageArrived(String topic, MqttMessage message) {
+                final String payload = new String(message.getPayload(), StandardCharsets.UTF_8);
+                replies.execute(() -> receive(topic, payload));
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(true);
+        options.setWill("status/" + did, status(false).getBytes(StandardCharsets.UTF_8), 1, true);
+        client.connect(options).waitForCompletion(10000);
+        client.subscribe(new String[]{"down/" + did, "status/query"}, new int[]{1, 1}).waitForCompletion(10000);
+        publish("status/" + did, status(true), true);
+        return this;
+    }
+
+    /**
+     * Drops the link without a goodbye, as a hub that loses power: the broker sends its last will.
+     */
+    public void offline() throws MqttException {
+        client.disconnectForcibly(0, 1000, false);
+        client.close();
+    }
+
+    private void publish(String topic, String payload, boolean retained) {
+        try {
+            client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, retained);
+        } catch (MqttException e) {
+            System.out.println("[hub " + did + "] publish failed: " + e);
+        }
+    }
+
+    private void answer(String payload) {
+        publish("up/" + did, payload, false);
+    }
+
+    private void answer(String payload, long delayMs) {
+        replies.schedule(() -> answer(payload), delayMs, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The first thing received on down/ that starts with prefix, waiting up to 10 s; null when none came.
+     */
+    public String awaitReceived(String prefix) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (received) {
+                for (String message : received) {
+                    if (message.startsWith(prefix)) return message;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /**
+     * Reports its power use, as a smart plug hub does.
+     */
+    public void reportPower(double powerCon, int power) {
+        JsonObject report = new JsonObject();
+        report.addProperty("powerCon", powerCon);
+        report.addProperty("power", power);
+        answer(report.toString());
+    }
+
+    private void receive(String topic, String payload) {
+        System.out.println("[hub " + did + "] " + topic + " " + payload);
+        if ("status/query".equals(topic)) {
+            if (payload.contains("\"" + did + "\"")) publish("status/" + did, status(true), true);
+            return;
+        }
+        synchronized (received) {
+            received.add(payload);
+        }
+        if (payload.equals("2301")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("mac", mac);
+            info.addProperty("ip", "127.0.0.1");
+            info.addProperty("signal", "-45");
+            info.addProperty("version", "1.0.8");
+            answer(new YKTools().encode(5, info.toString()));
+        } else if (payload.equals("2101")) {
+            answer("{\"mac\":\"" + mac + "\",\"version\":\"1.0.8\",\"otaversion\":\"" + otaVersion + "\"}");
+        } else if (payload.equals("2102") || payload.equals("4302")) {
+            answer("{\"download\":\"start\"}");
+            answer("{\"download\":\"progress:50%\"}", 100);
+            answer("{\"download\":\"sucess\"}", 200);
+        } else if (payload.equals("4301")) {
+            answer("{\"voice_version\":\"2.0\",\"voice_otaversion\":\"2.1\"}");
+        } else if (payload.startsWith("44")) {
+            answer("{\"type\":\"set_volume\",\"volume\":\"" + payload.substring(2) + "\"}");
+        } else if (payload.equals("1101") || payload.startsWith("55{")) {
+            answer("{\"type\":\"IR\",\"data\":\"01" + new YKTools().encode(5, "0600A1B2C3D4E5F6") + "\"}", 300);
+        } else if (payload.equals("1201") || payload.startsWith("15")) {
+            answer("{\"type\":\"433\",\"data\":\"03" + new YKTools().encode(5, "0600B1B2B3B4") + "\"}", 300);
+        } else if (payload.startsWith("51{")) {
+            JsonObject download = JsonParser.parseString(payload.substring(2)).getAsJsonObject();
+            remotes.add(new String[]{download.get("rid").getAsString(), download.get("device_type").getAsString()});
+            answer("{\"type\":\"downloadrid\",\"rid\":\"" + download.get("rid").getAsString() + "\"}");
+        } else if (payload.startsWith("54{")) {
+            JsonObject delete = JsonParser.parseString(payload.substring(2)).getAsJsonObject();
+            String rid = delete.get("rid").getAsString();
+            if ("aa".equals(delete.get("code").getAsString())) remotes.clear();
+            else remotes.removeIf(remote -> remote[0].equals(rid));
+            answer("{\"type\":\"delrid\",\"rid\":\"" + rid + "\"}");
+        } else if (payload.startsWith("53{")) {
+            JsonArray rows = new JsonArray();
+            for (String[] remote : remotes) {
+                JsonArray row = new JsonArray();
+                row.add(remote[0]);
+                row.add(0);
+                row.add(Integer.parseInt(remote[1]));
+                row.add(1);
+                rows.add(row);
+            }
+            answer("{\"type\":\"readrid\",\"data\":" + rows + "}");
+        } else if (payload.startsWith("58{")) {
+            JsonObject room = JsonParser.parseString(payload.substring(2)).getAsJsonObject();
+            room.addProperty("type", "updata");
+            answer(room.toString());
+        } else if (payload.startsWith("10")) {
+            answer("{\"type\":\"MPE_BIND_RESULT\",\"mac\":\"" + mac + "\",\"result\":\"success\"}");
+        } else if (payload.contains("\"endpoint_mac\"")) {
+            JsonObject query = JsonParser.parseString(payload).getAsJsonObject();
+            answer("{\"type\":\"MPE_STATUS_REPORT\",\"mac\":" + query.get("endpoint_mac")
+                    + ",\"status\":{\"model\":1,\"s_duration\":2,\"light\":0,\"s_head\":5,\"s_leg\":20}}");
+        } else if (payload.contains("\"cmd\":\"command\"")) {
+            order(JsonParser.parseString(payload).getAsJsonObject());
+        }
+    }
+
+    /**
+     * An air conditioner's key changes its status, which the hub reports: "mode_speed_temp_ver_hor" with
+     * "*" fields keeping what was set.
+     */
+    private void order(JsonObject order) {
+        if (order.get("be_rc_type").getAsInt() != 7) return;
+        String rid = order.get("rc_id").getAsString();
+        String[] key = order.get("key").getAsString().split("_");
+        String[] status = airStatus.containsKey(rid) ? airStatus.get(rid) : new String[]{"r", "s0", "26", "u0", "l0"};
+        for (int i = 0; i < 5 && i < key.length; i++) {
+            if (!"*".equals(key[i])) status[i] = key[i];
+        }
+        airStatus.put(rid, status);
+        JsonArray report = new JsonArray();
+        report.add(keyStatus("power", "1"));
+        report.add(keyStatus("ac_status", String.join("_", status)));
+        answer("{\"type\":\"report_status\",\"rc_id\":\"" + rid + "\",\"did\":\"" + did + "\",\"status\":" + report + "}");
+    }
+
+    private static JsonElement keyStatus(String key, String status) {
+        JsonObject object = new JsonObject();
+        object.addProperty("key", key);
+        object.addProperty("status", status);
+        return object;
+    }
+}
