@@ -81,7 +81,7 @@ public class CloudStandIn {
     }
 
     /**
-     * The learnt keys kept under a learnt remote's id, or null.
+     * A learnt remote: its keys (rc_command) and the last fun_code sent; null for an unknown id.
      */
     public JsonObject learnt(String id) {
         return learnt.get(id);
@@ -256,16 +256,20 @@ public class CloudStandIn {
             case "editLearnRemote": {
                 JsonObject keys = keys(param(params, "rc_command"));
                 String id;
+                JsonObject kept;
                 if ("uploadLearnRemote".equals(func)) {
                     param(params, "mac");
                     id = String.valueOf(nextId.getAndIncrement());
-                    learnt.put(id, keys);
+                    kept = new JsonObject();
+                    kept.add("rc_command", new JsonObject());
+                    learnt.put(id, kept);
                 } else {
                     id = param(params, "rid");
-                    JsonObject kept = learnt.get(id);
+                    kept = learnt.get(id);
                     if (kept == null) throw new Refusal(2, "unknown learnt remote " + id);
-                    for (Map.Entry<String, JsonElement> key : keys.entrySet()) kept.add(key.getKey(), key.getValue());
                 }
+                for (Map.Entry<String, JsonElement> key : keys.entrySet()) kept.getAsJsonObject("rc_command").add(key.getKey(), key.getValue());
+                kept.addProperty("fun_code", params.get("fun_code"));
                 JsonObject result = new JsonObject();
                 result.addProperty("id", id);
                 return result;

@@ -44,6 +44,7 @@ public class HubStandIn {
     private final Map<String, String[]> airStatus = new LinkedHashMap<>();
     private final ScheduledExecutorService replies = Executors.newSingleThreadScheduledExecutor();
     private MqttAsyncClient client;
+    private int learnt;
 
     public HubStandIn(String mac, String did, String type) {
         this.mac = mac;
@@ -127,6 +128,12 @@ public class HubStandIn {
         return null;
     }
 
+    public void clearReceived() {
+        synchronized (received) {
+            received.clear();
+        }
+    }
+
     /**
      * Reports its power use, as a smart plug hub does.
      */
@@ -164,9 +171,9 @@ public class HubStandIn {
         } else if (payload.startsWith("44")) {
             answer("{\"type\":\"set_volume\",\"volume\":\"" + payload.substring(2) + "\"}");
         } else if (payload.equals("1101") || payload.startsWith("55{")) {
-            answer("{\"type\":\"IR\",\"data\":\"01" + new YKTools().encode(5, "0600A1B2C3D4E5F6") + "\"}", 300);
+            answer("{\"type\":\"IR\",\"data\":\"01" + new YKTools().encode(5, "0600A1B2C3D4E5F6" + learnt++) + "\"}", 300);
         } else if (payload.equals("1201") || payload.startsWith("15")) {
-            answer("{\"type\":\"433\",\"data\":\"03" + new YKTools().encode(5, "0600B1B2B3B4") + "\"}", 300);
+            answer("{\"type\":\"433\",\"data\":\"03" + new YKTools().encode(5, "0600B1B2B3B4" + learnt++) + "\"}", 300);
         } else if (payload.startsWith("51{")) {
             JsonObject download = JsonParser.parseString(payload.substring(2)).getAsJsonObject();
             remotes.add(new String[]{download.get("rid").getAsString(), download.get("device_type").getAsString()});
