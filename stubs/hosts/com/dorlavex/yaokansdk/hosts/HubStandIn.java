@@ -19,6 +19,17 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,7 +41,10 @@ import java.util.concurrent.TimeUnit;
 
 public class HubStandIn {
     public final String mac;
-    public final String did;
+    /**
+     * The did the cloud gave the hub; a new hub gets it when it is set up.
+     */
+    public volatile String did;
     public final String type;
     /**
      * What a version check answers; a test may set "get ota version fail".
@@ -44,6 +58,9 @@ public class HubStandIn {
     private final Map<String, String[]> airStatus = new LinkedHashMap<>();
     private final ScheduledExecutorService replies = Executors.newSingleThreadScheduledExecutor();
     private MqttAsyncClient client;
+    private ServerSocket softAp;
+    private DatagramSocket hotspot;
+    private DatagramSocket smartConfig;
     private int learnt;
 
     public HubStandIn(String mac, String did, String type) {
@@ -92,8 +109,98 @@ public class HubStandIn {
      * Drops the link without a goodbye, as a hub that loses power: the broker sends its last will.
      */
     public void offline() throws MqttException {
+        stopSetUp();
+        if (client == null) return;
         client.disconnectForcibly(0, 1000, false);
         client.close();
+        client = null;
+    }
+
+    /**
+     * Waits to be set up, on 127.0.0.1: SoftAP (a register line on TCP 8266, answered on the same link),
+     * hot spot (the register code on UDP 2525, answered to the sender's port 5600) and smart config (the
+     * Wi-Fi credentials on UDP 7001, answered with its MAC and address). Once registered it goes online with
+     * the did it was given.
+     */
+    public HubStandIn awaitSetUp() throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        softAp = new ServerSocket(8266, 5, loopback);
+        hotspot = new DatagramSocket(2525, loopback);
+        smartConfig = new DatagramSocket(7001, loopback);
+        new Thread(() -> {
+            try (Socket socket = softAp.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String line = in.readLine();
+                receive("setup", line);
+                Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                out.write(register(line) + "\n");
+                out.flush();
+                in.readLine();
+            } catch (IOException e) {
+                // set-up ended
+            }
+        }).start();
+        new Thread(() -> {
+            try {
+                byte[] buf = new byte[2048];
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                hotspot.receive(packet);
+                String code = new String(buf, 0, packet.getLength(), StandardCharsets.UTF_8);
+                receive("setup", code);
+                byte[] answer = register(code).getBytes(StandardCharsets.UTF_8);
+                hotspot.send(new DatagramPacket(answer, answer.length, packet.getAddress(), 5600));
+            } catch (IOException e) {
+                // set-up ended
+            }
+        }).start();
+        new Thread(() -> {
+            try {
+                byte[] buf = new byte[512];
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                smartConfig.receive(packet);
+                int ssidLength = buf[0] & 0xff;
+                int pswLength = buf[1 + ssidLength + 6] & 0xff;
+                StringBuilder bssid = new StringBuilder();
+                for (int i = 0; i < 6; i++) bssid.append(String.format(i == 0 ? "%02x" : ":%02x", buf[1 + ssidLength + i] & 0xff));
+                receive("setup", "smartconfig ssid=" + new String(buf, 1, ssidLength, StandardCharsets.UTF_8) + " bssid=" + bssid
+                        + " psw=" + new String(buf, 1 + ssidLength + 7, pswLength, StandardCharsets.UTF_8));
+                byte[] answer = new byte[10];
+                for (int i = 0; i < 6; i++) answer[i] = (byte) Integer.parseInt(mac.substring(2 * i, 2 * i + 2), 16);
+                System.arraycopy(packet.getAddress().getAddress(), 0, answer, 6, 4);
+                smartConfig.send(new DatagramPacket(answer, answer.length, packet.getAddress(), packet.getPort()));
+            } catch (IOException e) {
+                // set-up ended
+            }
+        }).start();
+        return this;
+    }
+
+    private void stopSetUp() {
+        for (Closeable socket : new Closeable[]{softAp, hotspot, smartConfig}) {
+            try {
+                if (socket != null) socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    /**
+     * Reads a register code ("42" and the encoded register JSON), takes its did, answers with its mac, product
+     * key and type, then goes online.
+     */
+    private String register(String code) {
+        JsonObject register = JsonParser.parseString(new YKTools().decode(5, code.substring(2))).getAsJsonObject();
+        did = register.get("did").getAsString();
+        replies.schedule(() -> {
+            try {
+                stopSetUp();
+                online();
+            } catch (MqttException e) {
+                System.out.println("[hub " + did + "] online failed: " + e);
+            }
+        }, 200, TimeUnit.MILLISECONDS);
+        return "{\"mac\":\"" + mac + "\",\"pk\":\"pk-" + mac + "\",\"d_type\":\"" + type + "\"}";
     }
 
     private void publish(String topic, String payload, boolean retained) {
@@ -153,6 +260,7 @@ public class HubStandIn {
         synchronized (received) {
             received.add(payload);
         }
+        if ("setup".equals(topic)) return;
         if (payload.equals("2301")) {
             JsonObject info = new JsonObject();
             info.addProperty("mac", mac);

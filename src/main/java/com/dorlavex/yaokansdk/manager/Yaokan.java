@@ -612,10 +612,15 @@ public class Yaokan implements NetStateChangeObserver {
         }).start();
     }
 
+    /**
+     * Where the hot spot set-up broadcasts its register code: the phone's hotspot network.
+     */
+    public static String BROADCAST_HOST = "192.168.43.255";
+
     public void sendMessage(String message) {
         EventLoopGroup group = null;
         try {
-            String host = "192.168.43.255";
+            String host = BROADCAST_HOST;
             int port = 2525;
             group = new NioEventLoopGroup();
             Bootstrap b = new Bootstrap();

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.Looper;
 
 import com.dorlavex.yaokansdk.callback.YaokanSDKListener;
+import com.dorlavex.yaokansdk.esptouch.EsptouchTask;
 import com.dorlavex.yaokansdk.hosts.Hosts;
 import com.dorlavex.yaokansdk.hosts.HubStandIn;
 import com.dorlavex.yaokansdk.model.YkDevice;
@@ -47,6 +49,20 @@ class Sdk {
         setStatic(WANManager.class, "instance", null);
         setStatic(Yaokan.class, "isInitial", false);
         Yaokan yaokan = Yaokan.instance();
+        // Set-up timers are made once and kept by the SDK.
+        for (CountDownTimer timer : new CountDownTimer[]{yaokan.apCountDownTimer, yaokan.countDownTimer, yaokan.count, yaokan.paramCount}) {
+            if (timer != null) timer.cancel();
+        }
+        yaokan.apCountDownTimer = null;
+        yaokan.countDownTimer = null;
+        yaokan.count = null;
+        yaokan.paramCount = null;
+        if (yaokan.mEsptouchTask != null) yaokan.mEsptouchTask.interrupt();
+        yaokan.stopHotPointConfig();
+        yaokan.isApConfig = false;
+        Yaokan.isSmartConfig = false;
+        Yaokan.BROADCAST_HOST = "127.0.0.1";
+        EsptouchTask.targetAddress = "127.0.0.1";
         yaokan.removeAllSdkListener();
         yaokan.isInit = false;
         yaokan.setConfigMac("", "");
@@ -143,16 +159,8 @@ class Sdk {
         YkMessage await(MsgType type) {
             long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                synchronized (messages) {
-                    for (Iterator<Object[]> it = messages.iterator(); it.hasNext(); ) {
-                        Object[] message = it.next();
-                        if (message[0] == type) {
-                            it.remove();
-                            return (YkMessage) message[1];
-                        }
-                    }
-                }
+                Object[] message = take(type);
+                if (message != null) return (YkMessage) message[1];
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -160,6 +168,33 @@ class Sdk {
                 }
             }
             fail("no " + type);
+            return null;
+        }
+
+        /**
+         * Runs what the main looper holds, then whether a message of this type came.
+         */
+        boolean has(MsgType type) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (messages) {
+                for (Object[] message : messages) {
+                    if (message[0] == type) return true;
+                }
+            }
+            return false;
+        }
+
+        private Object[] take(MsgType type) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (messages) {
+                for (Iterator<Object[]> it = messages.iterator(); it.hasNext(); ) {
+                    Object[] message = it.next();
+                    if (message[0] == type) {
+                        it.remove();
+                        return message;
+                    }
+                }
+            }
             return null;
         }
     }
