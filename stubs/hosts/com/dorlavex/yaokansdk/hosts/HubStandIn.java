@@ -20,6 +20,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -233,6 +234,66 @@ public class HubStandIn {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * The mDNS answer the hub multicasts on the LAN: a PTR from _yaokan._tcp.local to its instance
+     * "&lt;mac&gt;._yaokan._tcp.local", and for that instance a TXT record (mac=, did=, type=), an SRV record
+     * (port 8266) and an A record (127.0.0.1). Names after the first point back into the message.
+     */
+    public byte[] mdnsAnswer() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int field : new int[]{0, 0x8400, 0, 1, 0, 3}) u16(out, field);
+        label(out, "_yaokan");
+        label(out, "_tcp");
+        label(out, "local");
+        out.write(0);
+        record(out, 12, 120);
+        int instance = out.size() + 2;
+        byte[] ptr = new byte[mac.length() + 3];
+        ptr[0] = (byte) mac.length();
+        System.arraycopy(mac.getBytes(StandardCharsets.UTF_8), 0, ptr, 1, mac.length());
+        ptr[ptr.length - 2] = (byte) 0xc0;
+        ptr[ptr.length - 1] = 12;
+        rdata(out, ptr);
+        ByteArrayOutputStream txt = new ByteArrayOutputStream();
+        for (String text : new String[]{"mac=" + mac, "did=" + did, "type=" + type}) label(txt, text);
+        u16(out, 0xc000 | instance);
+        record(out, 16, 4500);
+        rdata(out, txt.toByteArray());
+        u16(out, 0xc000 | instance);
+        record(out, 33, 120);
+        rdata(out, new byte[]{0, 0, 0, 0, (byte) (8266 >> 8), (byte) (8266 & 0xff), (byte) 0xc0, (byte) instance});
+        u16(out, 0xc000 | instance);
+        record(out, 1, 120);
+        rdata(out, new byte[]{127, 0, 0, 1});
+        return out.toByteArray();
+    }
+
+    private static void u16(ByteArrayOutputStream out, int value) {
+        out.write(value >> 8 & 0xff);
+        out.write(value & 0xff);
+    }
+
+    private static void label(ByteArrayOutputStream out, String label) {
+        byte[] bytes = label.getBytes(StandardCharsets.UTF_8);
+        out.write(bytes.length);
+        out.write(bytes, 0, bytes.length);
+    }
+
+    /**
+     * A record's type, class IN and time to live, after its name.
+     */
+    private static void record(ByteArrayOutputStream out, int type, int ttl) {
+        u16(out, type);
+        u16(out, 1);
+        u16(out, ttl >> 16);
+        u16(out, ttl & 0xffff);
+    }
+
+    private static void rdata(ByteArrayOutputStream out, byte[] data) {
+        u16(out, data.length);
+        out.write(data, 0, data.length);
     }
 
     public void clearReceived() {

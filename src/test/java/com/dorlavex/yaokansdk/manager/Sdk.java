@@ -59,6 +59,7 @@ class Sdk {
         yaokan.paramCount = null;
         if (yaokan.mEsptouchTask != null) yaokan.mEsptouchTask.interrupt();
         yaokan.stopHotPointConfig();
+        if (LANManager.instanceLANManager() != null) LANManager.instanceLANManager().reset();
         yaokan.isApConfig = false;
         Yaokan.isSmartConfig = false;
         Yaokan.BROADCAST_HOST = "127.0.0.1";

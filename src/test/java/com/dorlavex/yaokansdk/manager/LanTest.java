@@ -1,0 +1,108 @@
+package com.dorlavex.yaokansdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.dorlavex.yaokansdk.hosts.HubStandIn;
+import com.dorlavex.yaokansdk.model.LanDevice;
+import com.dorlavex.yaokansdk.model.SmartConfigResult;
+import com.dorlavex.yaokansdk.model.YkDevice;
+import com.dorlavex.yaokansdk.model.e.MsgType;
+import com.dorlavex.yaokansdk.netlib.dns.DNSMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanTest {
+    private final Yaokan yaokan = Yaokan.instance();
+    private final HubStandIn hub = new HubStandIn("A1B2C3D4E5F7", "00112233445566aa", "YKK-1013");
+    private Sdk.Inbox inbox;
+
+    @Before
+    public void setUp() throws Exception {
+        inbox = Sdk.init();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        hub.offline();
+    }
+
+    /**
+     * The hub's mDNS answer, read and handed on as NetThread does with a datagram from 127.0.0.1.
+     */
+    private void heard() {
+        byte[] datagram = new byte[4096];
+        byte[] answer = hub.mdnsAnswer();
+        System.arraycopy(answer, 0, datagram, 0, answer.length);
+        DNSMessage msg = new DNSMessage(datagram, 0, answer.length);
+        LanDevice lanDevice = new LanDevice();
+        lanDevice.setIp("127.0.0.1");
+        lanDevice.setPort("8266");
+        lanDevice.setMac(msg.getMac());
+        lanDevice.setDid(msg.getDid());
+        lanDevice.setType(msg.getType());
+        LANManager.instanceLANManager().addDevices(lanDevice);
+    }
+
+    @Test
+    public void aHubHeardOnTheLanIsOnline() {
+        heard();
+        YkDevice device = (YkDevice) inbox.await(MsgType.DeviceOnline).getData();
+        assertEquals(hub.mac, device.getMac());
+        assertEquals(hub.did, device.getDid());
+        assertEquals("YKK-1013", device.getName());
+        assertTrue(device.isLan());
+        heard();
+        assertFalse(inbox.has(MsgType.DeviceOnline));
+        LANManager.instanceLANManager().reset();
+        heard();
+        inbox.await(MsgType.DeviceOnline);
+    }
+
+    @Test
+    public void smartConfigEndsWhenTheHubShowsUp() throws Exception {
+        hub.awaitSetUp();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf(info).setFrequency(2437);
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        yaokan.smartConfig(activity, "secret");
+        long end = System.currentTimeMillis() + 10000;
+        while (!hub.mac.equals(yaokan.getConfigMac()) && System.currentTimeMillis() < end) Thread.sleep(20);
+
+        heard();
+        SmartConfigResult result = (SmartConfigResult) inbox.await(MsgType.SmartConfigResult).getData();
+        assertTrue(result.isResult());
+        assertEquals(hub.did, result.getDid());
+        assertEquals(hub.did, yaokan.exportDeviceListFromDB().get(0).getDid());
+        inbox.await(MsgType.CancelSmartConfig);
+        assertFalse(Yaokan.isSmartConfig);
+        assertEquals("", yaokan.getConfigMac());
+    }
+
+    @Test
+    public void aQueryReadsBack() {
+        byte[] query = new DNSMessage("_yaokan._tcp.local").serialize();
+        assertEquals("DNSMessage{id=0, flags=0, questions=[_yaokan._tcp.local], records=[]}", new DNSMessage(query, 0, query.length).toString());
+        assertEquals("DNSMessage{id=0, flags=33792, questions=[], records=[_yaokan._tcp.local 12 A1B2C3D4E5F7._yaokan._tcp.local, "
+                + "A1B2C3D4E5F7._yaokan._tcp.local 16 [mac=A1B2C3D4E5F7, did=00112233445566aa, type=YKK-1013], "
+                + "A1B2C3D4E5F7._yaokan._tcp.local 33 A1B2C3D4E5F7._yaokan._tcp.local:8266, A1B2C3D4E5F7._yaokan._tcp.local 1 127.0.0.1]}",
+                new DNSMessage(hub.mdnsAnswer(), 0, hub.mdnsAnswer().length).toString());
+    }
+}
