@@ -221,17 +221,27 @@ public class HubStandIn {
     }
 
     /**
-     * The first thing received on down/ that starts with prefix, waiting up to 10 s; null when none came.
+     * The first thing received (on down/ or in set-up) that starts with prefix, waiting up to 10 s; null when
+     * none came.
      */
     public String awaitReceived(String prefix) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            synchronized (received) {
-                for (String message : received) {
-                    if (message.startsWith(prefix)) return message;
-                }
-            }
+            String message = received(prefix);
+            if (message != null) return message;
             Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /**
+     * The first thing received that starts with prefix, or null.
+     */
+    public String received(String prefix) {
+        synchronized (received) {
+            for (String message : received) {
+                if (message.startsWith(prefix)) return message;
+            }
         }
         return null;
     }

@@ -59,6 +59,7 @@ class Sdk {
         yaokan.paramCount = null;
         if (yaokan.mEsptouchTask != null) yaokan.mEsptouchTask.interrupt();
         yaokan.stopHotPointConfig();
+        if (yaokan.reGroup != null) yaokan.reGroup.terminationFuture().awaitUninterruptibly(10000);
         if (LANManager.instanceLANManager() != null) LANManager.instanceLANManager().reset();
         yaokan.isApConfig = false;
         Yaokan.isSmartConfig = false;

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetUpTest {
@@ -85,14 +86,14 @@ public class SetUpTest {
     }
 
     /**
-     * Lets the clock run in steps until the message comes.
+     * Lets the clock run in steps, with time for the network between them, until the condition holds.
      */
-    private YkMessage after(long stepMs, MsgType type) throws InterruptedException {
-        for (int i = 0; i < 40 && !inbox.has(type); i++) {
-            Thread.sleep(100);
+    private void after(long stepMs, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
         }
-        return inbox.await(type);
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -140,8 +141,8 @@ public class SetUpTest {
         assertTrue(saved("YKK-1234"));
 
         onWifi("YKK-1234", "aa:bb:cc:dd:ee:01", 2437);
-        after(5000, MsgType.SendToDevice);
-        assertTrue(hub.awaitReceived("42").length() > 2);
+        after(5000, () -> hub.received("42") != null);
+        inbox.await(MsgType.SendToDevice);
         List<YkDevice> stored = yaokan.exportDeviceListFromDB();
         assertEquals(hub.mac, stored.get(0).getMac());
         assertEquals(hub.did, stored.get(0).getDid());
@@ -170,7 +171,8 @@ public class SetUpTest {
 
         yaokan.softApConfig(activity, "Home", "secret", "YKK-1234");
         inbox.await(MsgType.SoftApConfigStart);
-        assertEquals(1002, after(10000, MsgType.SoftApConfigResult).getCode());
+        after(10000, () -> inbox.has(MsgType.SoftApConfigResult));
+        assertEquals(1002, inbox.await(MsgType.SoftApConfigResult).getCode());
         assertFalse(yaokan.isApConfig());
     }
 
@@ -178,7 +180,7 @@ public class SetUpTest {
     public void softApConfigSwitchAsksTheAppToSwitch() throws Exception {
         yaokan.softApConfigSwitch(activity, "Home", "secret", "YKK-1234");
         inbox.await(MsgType.SoftApConfigStart);
-        after(5000, MsgType.SwitchWifi);
+        after(5000, () -> inbox.has(MsgType.SwitchWifi));
         yaokan.stopSoftApConfig();
         assertFalse(yaokan.isApConfig());
     }
@@ -188,10 +190,9 @@ public class SetUpTest {
         hub = new HubStandIn(hub.mac, null, hub.type).awaitSetUp();
         yaokan.hotPointConfig();
         inbox.await(MsgType.HotPointStart);
-        for (int i = 0; i < 40 && yaokan.exportDeviceListFromDB().isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
+        after(3000, () -> hub.received("42") != null);
+        long end = System.currentTimeMillis() + 10000;
+        while (yaokan.exportDeviceListFromDB().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals(hub.mac, yaokan.exportDeviceListFromDB().get(0).getMac());
         assertNotNull(hub.did);
 

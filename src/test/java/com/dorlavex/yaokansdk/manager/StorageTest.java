@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.dorlavex.yaokansdk.callback.NetStateChangeObserver;
 import com.dorlavex.yaokansdk.model.NetworkType;
+import com.dorlavex.yaokansdk.model.WifiBean;
 import com.dorlavex.yaokansdk.model.YkDevice;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.DBUtils;
 import com.dorlavex.yk.YKTools;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +64,10 @@ public class StorageTest {
             }
         };
         NetStateChangeReceiver.registerObserver(observer);
+        Sdk.Inbox inbox = new Sdk.Inbox();
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -69,6 +78,7 @@ public class StorageTest {
         shadowOf(Looper.getMainLooper()).idle();
         NetStateChangeReceiver.unRegisterObserver(observer);
         assertEquals("[WIFI, down]", seen.toString());
+        assertEquals("Home", ((WifiBean) inbox.await(MsgType.WiFiStatus).getData()).getWifiName());
 
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create().start();
         assertTrue(Yaokan.IS_FRONT);
