@@ -174,6 +174,21 @@ public class CloudStandIn {
         return list;
     }
 
+    /**
+     * The remotes of tid and bid (and gid when given), each as its id, order and name under the keys given.
+     */
+    private JsonObject matches(Map<String, String> params, Integer gid, String ridKey, String orderKey) {
+        JsonArray items = new JsonArray();
+        for (JsonObject remote : remotes(number(params, "tid"), number(params, "bid"), gid)) {
+            JsonObject item = new JsonObject();
+            item.add(ridKey, remote.get("rid"));
+            item.add(orderKey, remote.get("order_no"));
+            item.add("name", remote.get("name"));
+            items.add(item);
+        }
+        return result(items);
+    }
+
     private static JsonObject result(JsonArray items) {
         JsonObject result = new JsonObject();
         result.addProperty("total", items.size());
@@ -207,29 +222,11 @@ public class CloudStandIn {
             case "operators":
                 return result(known(data.getAsJsonObject("operators"), String.valueOf(number(params, "areaId")), "areaId").getAsJsonArray());
             case "match1":
-            case "match2": {
-                JsonArray items = new JsonArray();
-                Integer gid = "match2".equals(func) ? number(params, "gid") : null;
-                for (JsonObject remote : remotes(number(params, "tid"), number(params, "bid"), gid)) {
-                    JsonObject item = new JsonObject();
-                    item.add("rid", remote.get("rid"));
-                    item.add("orderNo", remote.get("order_no"));
-                    item.add("name", remote.get("name"));
-                    items.add(item);
-                }
-                return result(items);
-            }
-            case "remotes": {
-                JsonArray items = new JsonArray();
-                for (JsonObject remote : remotes(number(params, "tid"), number(params, "bid"), null)) {
-                    JsonObject item = new JsonObject();
-                    item.add("rc_id", remote.get("rid"));
-                    item.add("order_no", remote.get("order_no"));
-                    item.add("name", remote.get("name"));
-                    items.add(item);
-                }
-                return result(items);
-            }
+                return matches(params, null, "rid", "orderNo");
+            case "match2":
+                return matches(params, number(params, "gid"), "rid", "orderNo");
+            case "remotes":
+                return matches(params, null, "rc_id", "order_no");
             case "remoteCmds": {
                 String rid = param(params, "rid");
                 number(params, "tid");
