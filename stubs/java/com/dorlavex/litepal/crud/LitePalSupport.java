@@ -7,6 +7,7 @@ package com.dorlavex.litepal.crud;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.dorlavex.litepal.LitePal;
 import com.dorlavex.litepal.tablemanager.Connector;
 
 import java.lang.reflect.Field;
@@ -30,13 +31,11 @@ public class LitePalSupport {
      * Writes every stored field of this object to the row with the given id; the number of rows changed.
      */
     public int update(long id) {
-        return Connector.getDatabase(getClass()).update(Connector.tableName(getClass()), toValues(this),
-                "id = ?", new String[]{String.valueOf(id)});
+        return LitePal.updateAll(getClass(), toValues(this), "id = ?", String.valueOf(id));
     }
 
     public int delete() {
-        return Connector.getDatabase(getClass()).delete(Connector.tableName(getClass()),
-                "id = ?", new String[]{String.valueOf(getId(this))});
+        return LitePal.deleteAll(getClass(), "id = ?", String.valueOf(getId(this)));
     }
 
     static ContentValues toValues(Object model) {

@@ -2,6 +2,7 @@ package com.dorlavex.yaokansdk.manager;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import com.dorlavex.yaokansdk.model.SoftApConfig;
 import com.dorlavex.yaokansdk.model.YkMessage;
@@ -44,8 +45,7 @@ public class NettyTcpClient {
     public void connect() {
         WifiManager wifiManager = (WifiManager) Yaokan.instance().getApp().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
-        int gateway = wifiManager.getDhcpInfo().gateway;
-        host = (gateway & 0xff) + "." + (gateway >> 8 & 0xff) + "." + (gateway >> 16 & 0xff) + "." + (gateway >> 24 & 0xff);
+        host = Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
         group = new NioEventLoopGroup();
         final NettyClientHandler handler = new NettyClientHandler(listener, 0, host, "");
         Bootstrap bootstrap = new Bootstrap().group(group).channel(NioSocketChannel.class)
