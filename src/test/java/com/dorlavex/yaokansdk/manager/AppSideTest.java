@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,11 +81,16 @@ public class AppSideTest {
     }
 
     @Test
-    public void theWebClientInjectsTheBridgeAfterEachPage() {
+    public void theWebClientInjectsTheBridgeAfterEachPage() throws Exception {
+        String script;
+        try (InputStream in = app.getAssets().open("dsbridge2.js")) {
+            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(script.contains("window.dsBridge"));
         WebView webView = new WebView(app);
         YkWebClient client = new YkWebClient(app);
         client.onPageFinished(webView, "https://example.invalid/a");
-        assertEquals("javascript:", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:" + script, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
