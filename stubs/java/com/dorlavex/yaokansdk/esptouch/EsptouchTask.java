@@ -35,6 +35,7 @@ public class EsptouchTask {
     private boolean broadcast = true;
     private IEsptouchListener listener;
     private volatile boolean interrupted;
+    private volatile DatagramSocket socket;
 
     public EsptouchTask(byte[] ssid, byte[] bssid, byte[] pwd, Context context) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -54,8 +55,13 @@ public class EsptouchTask {
         this.listener = listener;
     }
 
+    /**
+     * Ends the run and lets its port go at once.
+     */
     public void interrupt() {
         interrupted = true;
+        DatagramSocket listening = socket;
+        if (listening != null) listening.close();
     }
 
     /**
@@ -63,7 +69,6 @@ public class EsptouchTask {
      */
     public List<IEsptouchResult> executeForResults(int expectTaskResultCount) {
         List<IEsptouchResult> results = new ArrayList<>();
-        DatagramSocket socket;
         try {
             socket = new DatagramSocket(LISTEN_PORT);
         } catch (SocketException e) {
@@ -91,7 +96,7 @@ public class EsptouchTask {
                 if (listener != null) listener.onEsptouchResultAdded(result);
             }
         } catch (IOException e) {
-            // the send failed: the run ends with what was gathered
+            // the send failed or the run was interrupted: it ends with what was gathered
         } finally {
             socket.close();
         }

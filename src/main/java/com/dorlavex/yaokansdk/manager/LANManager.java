@@ -38,10 +38,10 @@ public class LANManager extends BaseManager {
     }
 
     /**
-     * The MAC a smart config found; the first one becomes the config MAC.
+     * The MAC a smart config found becomes the config MAC; the last one found wins.
      */
     public void putSc(String mac) {
-        if (!TextUtils.isEmpty(mac) && TextUtils.isEmpty(Yaokan.instance().getConfigMac())) {
+        if (!TextUtils.isEmpty(mac)) {
             Yaokan.instance().setConfigMac(mac, "");
         }
     }

@@ -120,8 +120,10 @@ public class WANManager extends BaseManager {
         @Override
         public void connectComplete(boolean reconnect, String serverURI) {
             // The stored devices are subscribed and asked for, then the app and a waiting caller are told.
+            // Presence is not stored state: each stored device starts offline until the broker says otherwise.
             List<YkDevice> stored = LitePal.findAll(YkDevice.class);
             for (YkDevice device : stored) {
+                device.setOnline(false);
                 putDevice(device.getDid(), device);
             }
             queryStatus(getWanDevices());
@@ -257,6 +259,9 @@ public class WANManager extends BaseManager {
 
     public void queryStatus(List<YkDevice> devices) {
         if (devices == null || devices.isEmpty()) return;
+        for (YkDevice device : devices) {
+            putDevice(device.getDid(), device);
+        }
         publishMessage("status/query", gson.toJson(new DidList(devices)));
     }
 

@@ -9,10 +9,15 @@ import android.os.IBinder;
  */
 public class WanService extends Service {
 
+    /**
+     * A start before init has answered makes no link: init starts the service again once it has the broker.
+     */
     @Override
-    public void onCreate() {
-        super.onCreate();
-        WANManager.instanceWANManager(getApplication(), Yaokan.instance().getMUrl()).connect();
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Yaokan.instance().isInit()) {
+            WANManager.instanceWANManager(getApplication(), Yaokan.instance().getMUrl()).connect();
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LanTest {
     /**
      * The hub's mDNS answer, read and handed on as NetThread does with a datagram from 127.0.0.1.
      */
-    private void heard() {
+    private void heard(HubStandIn hub) {
         byte[] datagram = new byte[4096];
         byte[] answer = hub.mdnsAnswer();
         System.arraycopy(answer, 0, datagram, 0, answer.length);
@@ -60,21 +60,23 @@ public class LanTest {
 
     @Test
     public void aHubHeardOnTheLanIsOnline() {
-        heard();
+        heard(hub);
         YkDevice device = (YkDevice) inbox.await(MsgType.DeviceOnline).getData();
         assertEquals(hub.mac, device.getMac());
         assertEquals(hub.did, device.getDid());
         assertEquals("YKK-1013", device.getName());
         assertTrue(device.isLan());
-        heard();
+        heard(hub);
         assertFalse(inbox.has(MsgType.DeviceOnline));
         LANManager.instanceLANManager().reset();
-        heard();
+        heard(hub);
         inbox.await(MsgType.DeviceOnline);
     }
 
-    @Test
-    public void smartConfigEndsWhenTheHubShowsUp() throws Exception {
+    /**
+     * A smart config that this hub answers; waits until the SDK has its MAC.
+     */
+    private void smartConfigFinds(HubStandIn hub) throws Exception {
         hub.awaitSetUp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -85,15 +87,37 @@ public class LanTest {
         yaokan.smartConfig(activity, "secret");
         long end = System.currentTimeMillis() + 10000;
         while (!hub.mac.equals(yaokan.getConfigMac()) && System.currentTimeMillis() < end) Thread.sleep(20);
+    }
 
-        heard();
+    @Test
+    public void smartConfigEndsWhenTheHubShowsUp() throws Exception {
+        smartConfigFinds(hub);
+        heard(hub);
         SmartConfigResult result = (SmartConfigResult) inbox.await(MsgType.SmartConfigResult).getData();
         assertTrue(result.isResult());
         assertEquals(hub.did, result.getDid());
         assertEquals(hub.did, yaokan.exportDeviceListFromDB().get(0).getDid());
         inbox.await(MsgType.CancelSmartConfig);
         assertFalse(Yaokan.isSmartConfig);
-        assertEquals("", yaokan.getConfigMac());
+    }
+
+    @Test
+    public void aCancelledSmartConfigLeavesTheNextFree() throws Exception {
+        smartConfigFinds(hub);
+        yaokan.stopSmartConfig();
+        hub.offline();
+        // Its set-up ports are let go once the threads that wait on them wake.
+        Thread.sleep(500);
+        HubStandIn other = new HubStandIn("A1B2C3D4E5F8", "00112233445566bb", "YKK-1013");
+        try {
+            smartConfigFinds(other);
+            heard(other);
+            SmartConfigResult result = (SmartConfigResult) inbox.await(MsgType.SmartConfigResult).getData();
+            assertTrue(result.isResult());
+            assertEquals(other.did, result.getDid());
+        } finally {
+            other.offline();
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dorlavex.yaokansdk.hosts.HubStandIn;
 import com.dorlavex.yaokansdk.model.AirPower;
 import com.dorlavex.yaokansdk.model.CheckVersionResult;
 import com.dorlavex.yaokansdk.model.HardInfo;
+import com.dorlavex.yaokansdk.model.LanDevice;
 import com.dorlavex.yaokansdk.model.ProgressResult;
 import com.dorlavex.yaokansdk.model.SetVoiceResult;
 import com.dorlavex.yaokansdk.model.YkDevice;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,52 @@ public class LinkTest {
         Application app = RuntimeEnvironment.getApplication();
         yaokan.onTerminate(app);
         assertEquals(WanService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /**
+     * The hub as smart config stores it: LanDevice.transToDevice() builds it online.
+     */
+    private static YkDevice found(HubStandIn hub) {
+        LanDevice lanDevice = new LanDevice();
+        lanDevice.setMac(hub.mac);
+        lanDevice.setDid(hub.did);
+        lanDevice.setType(hub.type);
+        return lanDevice.transToDevice();
+    }
+
+    @Test
+    public void hubsHandedToTheLinkAreAnswered() throws Exception {
+        HubStandIn other = Sdk.hub();
+        try {
+            yaokan.inputYkDevicesToDB(Arrays.asList(yaokan.getDeviceList().get(0), Sdk.device(other)));
+            assertEquals(other.mac, ((YkDevice) inbox.await(MsgType.DeviceOnline).getData()).getMac());
+        } finally {
+            other.offline();
+        }
+    }
+
+    @Test
+    public void aStoredHubIsReportedOnlineOnTheNextStart() throws Exception {
+        yaokan.deleteDevice(hub.mac);
+        yaokan.inputYkDeviceToDB(found(hub));
+        Sdk.Inbox next = Sdk.init();
+        Sdk.startService();
+        next.await(MsgType.YkCloudConnected);
+        assertEquals(hub.mac, ((YkDevice) next.await(MsgType.DeviceOnline).getData()).getMac());
+    }
+
+    @Test
+    public void aHubStoredBeforeInitAnswersLinksOnceInitHas() throws Exception {
+        yaokan.deleteDevice(hub.mac);
+        Application app = Sdk.start();
+        Sdk.Inbox next = new Sdk.Inbox();
+        yaokan.inputYkDeviceToDB(found(hub));
+        ServiceController<WanService> service = Robolectric.buildService(WanService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        yaokan.init(app, "test-app", "test-secret");
+        assertEquals(0, next.await(MsgType.Init).getCode());
+        service.startCommand(0, 2);
+        next.await(MsgType.YkCloudConnected);
+        assertEquals(hub.mac, ((YkDevice) next.await(MsgType.DeviceOnline).getData()).getMac());
     }
 
     @Test

@@ -102,15 +102,22 @@ class Sdk {
      */
     static Inbox online(HubStandIn hub) throws Exception {
         Inbox inbox = init();
-        YkDevice device = new YkDevice();
-        device.setDid(hub.did);
-        device.setMac(hub.mac);
-        device.setName(hub.type);
-        Yaokan.instance().inputYkDeviceToDB(device);
+        Yaokan.instance().inputYkDeviceToDB(device(hub));
         startService();
         inbox.await(MsgType.YkCloudConnected);
         assertEquals(hub.mac, ((YkDevice) inbox.await(MsgType.DeviceOnline).getData()).getMac());
         return inbox;
+    }
+
+    /**
+     * The hub as an app hands it to the SDK.
+     */
+    static YkDevice device(HubStandIn hub) {
+        YkDevice device = new YkDevice();
+        device.setDid(hub.did);
+        device.setMac(hub.mac);
+        device.setName(hub.type);
+        return device;
     }
 
     /**
@@ -119,7 +126,7 @@ class Sdk {
     static void startService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WanService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(WanService.class, intent).create();
+        Robolectric.buildService(WanService.class, intent).create().startCommand(0, 1);
     }
 
     static Object get(Object object, String name) throws ReflectiveOperationException {
