@@ -70,7 +70,7 @@ public class YaokanExample {
         device.setName(hub.type);
         yaokan.inputYkDeviceToDB(device);
         Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(WanService.class, service).create();
+        Robolectric.buildService(WanService.class, service).create().startCommand(0, 1);
         waitFor(MsgType.DeviceOnline);
 
         // 5. A key to the air conditioner, and the hub's own information.
