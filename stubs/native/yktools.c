@@ -1,13 +1,11 @@
 /*
  * Stand-in for the vendor's native libyaokan behind com.dorlavex.yk.YKTools (which can't be had here).
- * encode: Base64 of the text with a line break every 76 characters; decode / decode2: its inverse, line breaks
- * and other characters outside the alphabet ignored; getCode / getBCode: the pulse lengths as comma-separated
- * text / as 16-bit big-endian bytes.
+ * encode: Base64 of the text with a line break every 76 characters; decode: its inverse, line breaks and other
+ * characters outside the alphabet ignored.
  */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
-#include <stdio.h>
 
 static const char ALPHABET[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
@@ -68,38 +66,4 @@ JNIEXPORT jstring JNICALL Java_com_dorlavex_yk_YKTools_encode(JNIEnv *env, jobje
 
 JNIEXPORT jstring JNICALL Java_com_dorlavex_yk_YKTools_decode(JNIEnv *env, jobject self, jint type, jstring code) {
     return base64_decode(env, code);
-}
-
-JNIEXPORT jstring JNICALL Java_com_dorlavex_yk_YKTools_decode2(JNIEnv *env, jobject self, jstring code) {
-    return base64_decode(env, code);
-}
-
-JNIEXPORT jstring JNICALL Java_com_dorlavex_yk_YKTools_getCode(JNIEnv *env, jobject self, jintArray pulses) {
-    jsize count = (*env)->GetArrayLength(env, pulses);
-    jint *p = (*env)->GetIntArrayElements(env, pulses, NULL);
-    char *out = malloc((size_t) count * 12 + 1);
-    size_t o = 0;
-    out[0] = 0;
-    for (jsize i = 0; i < count; i++) {
-        o += sprintf(out + o, i ? ",%d" : "%d", (int) p[i]);
-    }
-    (*env)->ReleaseIntArrayElements(env, pulses, p, JNI_ABORT);
-    jstring result = (*env)->NewStringUTF(env, out);
-    free(out);
-    return result;
-}
-
-JNIEXPORT jbyteArray JNICALL Java_com_dorlavex_yk_YKTools_getBCode(JNIEnv *env, jobject self, jintArray pulses) {
-    jsize count = (*env)->GetArrayLength(env, pulses);
-    jint *p = (*env)->GetIntArrayElements(env, pulses, NULL);
-    jbyte *bytes = malloc((size_t) count * 2 + 1);
-    for (jsize i = 0; i < count; i++) {
-        bytes[2 * i] = (jbyte) ((p[i] >> 8) & 0xff);
-        bytes[2 * i + 1] = (jbyte) (p[i] & 0xff);
-    }
-    (*env)->ReleaseIntArrayElements(env, pulses, p, JNI_ABORT);
-    jbyteArray result = (*env)->NewByteArray(env, count * 2);
-    (*env)->SetByteArrayRegion(env, result, 0, count * 2, bytes);
-    free(bytes);
-    return result;
 }

@@ -1,7 +1,12 @@
 /*
  * Stand-in for a Wi-Fi infrared/RF hub (a device, which can't be had here). It connects to the broker as a hub
- * does, keeps its presence on status/<did> (retained, with the same offline status as its last will), prints
- * and keeps what it receives on down/<did>, and answers on up/<did> as DESIGN.md's "Hub stand-in" says.
+ * does, keeps its presence on status/<did> (retained, with the same offline status as its last will) and answers
+ * status/query, prints and keeps what it receives on down/<did>, and answers on up/<did>: "2301" with its
+ * encoded info, "2101" with its versions, "2102" and "4302" with update progress, "44" with the volume set,
+ * "55{" with a learnt IR code, "1201" or a "15" frame ending in 01 with a learnt RF code (a stop, ending in
+ * 00, gets none), "51{", "54{" and "53{" by holding, deleting and listing downloaded remotes, "58{" with the
+ * room, "10" with a bed hub's binding, a bed hub's status query with its status, and an air conditioner's
+ * command with the status it leaves.
  */
 package com.dorlavex.yaokansdk.hosts;
 
@@ -345,13 +350,11 @@ public class HubStandIn {
             answer("{\"download\":\"start\"}");
             answer("{\"download\":\"progress:50%\"}", 100);
             answer("{\"download\":\"sucess\"}", 200);
-        } else if (payload.equals("4301")) {
-            answer("{\"voice_version\":\"2.0\",\"voice_otaversion\":\"2.1\"}");
         } else if (payload.startsWith("44")) {
             answer("{\"type\":\"set_volume\",\"volume\":\"" + payload.substring(2) + "\"}");
-        } else if (payload.equals("1101") || payload.startsWith("55{")) {
+        } else if (payload.startsWith("55{")) {
             answer("{\"type\":\"IR\",\"data\":\"01" + new YKTools().encode(5, "0600A1B2C3D4E5F6" + learnt++) + "\"}", 300);
-        } else if (payload.equals("1201") || payload.startsWith("15")) {
+        } else if (payload.equals("1201") || payload.startsWith("15") && new YKTools().decode(5, payload.substring(2)).endsWith("01")) {
             answer("{\"type\":\"433\",\"data\":\"03" + new YKTools().encode(5, "0600B1B2B3B4" + learnt++) + "\"}", 300);
         } else if (payload.startsWith("51{")) {
             JsonObject download = JsonParser.parseString(payload.substring(2)).getAsJsonObject();

@@ -12,23 +12,11 @@ public class ApReturn {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
     public String getPk() {
         return pk;
     }
 
-    public void setPk(String pk) {
-        this.pk = pk;
-    }
-
     public String getD_type() {
         return d_type;
-    }
-
-    public void setD_type(String d_type) {
-        this.d_type = d_type;
     }
 }

@@ -12,8 +12,4 @@ public class AreaResult {
     public Area[] getResult() {
         return result;
     }
-
-    public void setResult(Area[] result) {
-        this.result = result;
-    }
 }

@@ -12,10 +12,6 @@ public class BigAppleCtrlList {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getMac() {
         return mac;
     }
@@ -26,9 +22,5 @@ public class BigAppleCtrlList {
 
     public Object[][] getData() {
         return data;
-    }
-
-    public void setData(Object[][] data) {
-        this.data = data;
     }
 }

@@ -19,16 +19,9 @@ public class BrandResult extends ArrayList<BrandResult.BrandBean> {
             return bid;
         }
 
-        public void setBid(int bid) {
-            this.bid = bid;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
     }
 }

@@ -11,15 +11,7 @@ public class CtrlSynStatusStatus {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

@@ -12,16 +12,8 @@ public class DeviceResult {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getRid() {
         return rid;
-    }
-
-    public void setRid(String rid) {
-        this.rid = rid;
     }
 
     public String getMac() {

@@ -19,16 +19,9 @@ public class DeviceTypeResult extends ArrayList<DeviceTypeResult.DeviceTypeBean>
             return tid;
         }
 
-        public void setTid(int tid) {
-            this.tid = tid;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
     }
 }

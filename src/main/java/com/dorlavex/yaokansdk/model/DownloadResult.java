@@ -9,8 +9,4 @@ public class DownloadResult {
     public String getDownload() {
         return download;
     }
-
-    public void setDownload(String download) {
-        this.download = download;
-    }
 }

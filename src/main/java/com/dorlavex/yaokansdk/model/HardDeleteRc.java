@@ -11,20 +11,4 @@ public class HardDeleteRc {
         this.rid = rid;
         this.code = code;
     }
-
-    public String getRid() {
-        return rid;
-    }
-
-    public void setRid(String rid) {
-        this.rid = rid;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 }

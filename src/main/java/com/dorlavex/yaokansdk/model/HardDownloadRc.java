@@ -11,20 +11,4 @@ public class HardDownloadRc {
         this.rid = rid;
         this.type = type;
     }
-
-    public String getRid() {
-        return rid;
-    }
-
-    public void setRid(String rid) {
-        this.rid = rid;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
 }

@@ -13,8 +13,4 @@ public class KeyValue {
     public List<String> getValue() {
         return value;
     }
-
-    public void setValue(List<String> value) {
-        this.value = value;
-    }
 }

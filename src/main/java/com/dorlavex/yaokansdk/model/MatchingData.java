@@ -32,8 +32,4 @@ public class MatchingData {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -14,15 +14,7 @@ public class Mode {
         return speed;
     }
 
-    public void setSpeed(List<String> speed) {
-        this.speed = speed;
-    }
-
     public List<String> getTemperature() {
         return temperature;
-    }
-
-    public void setTemperature(List<String> temperature) {
-        this.temperature = temperature;
     }
 }

@@ -12,23 +12,11 @@ public class MpeBindResult {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getMac() {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
     public String getResult() {
         return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
     }
 }

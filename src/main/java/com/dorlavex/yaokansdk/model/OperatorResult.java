@@ -12,8 +12,4 @@ public class OperatorResult {
     public Operators[] getResult() {
         return result;
     }
-
-    public void setResult(Operators[] result) {
-        this.result = result;
-    }
 }

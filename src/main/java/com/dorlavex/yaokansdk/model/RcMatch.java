@@ -17,23 +17,11 @@ public class RcMatch {
         return rc_id;
     }
 
-    public void setRc_id(String rc_id) {
-        this.rc_id = rc_id;
-    }
-
     public int getOrder_no() {
         return order_no;
     }
 
-    public void setOrder_no(int order_no) {
-        this.order_no = order_no;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

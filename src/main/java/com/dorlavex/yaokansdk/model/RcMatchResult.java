@@ -16,15 +16,7 @@ public class RcMatchResult {
         return total;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
     public List<RcMatch> getResult() {
         return result;
-    }
-
-    public void setResult(List<RcMatch> result) {
-        this.result = result;
     }
 }

@@ -11,20 +11,4 @@ public class ReceiveMode {
         this.pro = pro;
         this.mode = mode;
     }
-
-    public String getPro() {
-        return pro;
-    }
-
-    public void setPro(String pro) {
-        this.pro = pro;
-    }
-
-    public String getMode() {
-        return mode;
-    }
-
-    public void setMode(String mode) {
-        this.mode = mode;
-    }
 }

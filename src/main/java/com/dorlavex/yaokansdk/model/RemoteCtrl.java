@@ -86,10 +86,6 @@ public class RemoteCtrl extends LitePalSupport {
         return place;
     }
 
-    public void setPlace(String place) {
-        this.place = place;
-    }
-
     public String getProvider() {
         return provider;
     }
@@ -102,16 +98,8 @@ public class RemoteCtrl extends LitePalSupport {
         return rmodel;
     }
 
-    public void setRmodel(String rmodel) {
-        this.rmodel = rmodel;
-    }
-
     public String getBe_rmodel() {
         return be_rmodel;
-    }
-
-    public void setBe_rmodel(String be_rmodel) {
-        this.be_rmodel = be_rmodel;
     }
 
     public int getBe_rc_type() {
@@ -150,16 +138,8 @@ public class RemoteCtrl extends LitePalSupport {
         return rf_body;
     }
 
-    public void setRf_body(String rf_body) {
-        this.rf_body = rf_body;
-    }
-
     public int getRc_command_type() {
         return rc_command_type;
-    }
-
-    public void setRc_command_type(int rc_command_type) {
-        this.rc_command_type = rc_command_type;
     }
 
     public String getStudyId() {
@@ -172,10 +152,6 @@ public class RemoteCtrl extends LitePalSupport {
 
     public String getAir_status_index() {
         return air_status_index;
-    }
-
-    public void setAir_status_index(String air_status_index) {
-        this.air_status_index = air_status_index;
     }
 
     public String getDevice_id() {

@@ -12,23 +12,11 @@ public class RoomResult {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public int getId() {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -11,15 +11,7 @@ public class SetVoiceResult {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getVolume() {
         return volume;
-    }
-
-    public void setVolume(String volume) {
-        this.volume = volume;
     }
 }

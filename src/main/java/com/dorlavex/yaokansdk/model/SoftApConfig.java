@@ -64,10 +64,6 @@ public class SoftApConfig {
         this.pk = pk;
     }
 
-    public String getD_type() {
-        return d_type;
-    }
-
     public void setD_type(String d_type) {
         this.d_type = d_type;
     }

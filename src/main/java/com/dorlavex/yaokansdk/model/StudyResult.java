@@ -12,8 +12,4 @@ public class StudyResult {
     public String getId() {
         return id;
     }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 }

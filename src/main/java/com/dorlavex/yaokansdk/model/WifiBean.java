@@ -13,8 +13,4 @@ public class WifiBean {
     public String getWifiName() {
         return wifiName;
     }
-
-    public void setWifiName(String wifiName) {
-        this.wifiName = wifiName;
-    }
 }

@@ -37,10 +37,6 @@ public class YkRemoteControl extends LitePalSupport {
         return rid;
     }
 
-    public void setRid(String rid) {
-        this.rid = rid;
-    }
-
     public String getBid() {
         return bid;
     }

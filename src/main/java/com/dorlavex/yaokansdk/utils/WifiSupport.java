@@ -12,7 +12,7 @@ import java.util.List;
 public class WifiSupport {
 
     public enum WifiCipherType {
-        WIFICIPHER_WEP, WIFICIPHER_WPA, WIFICIPHER_NOPASS, WIFICIPHER_INVALID
+        WIFICIPHER_WPA, WIFICIPHER_NOPASS
     }
 
     private static WifiManager wifiManager(Context context) {
@@ -46,12 +46,6 @@ public class WifiSupport {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
         switch (type) {
-            case WIFICIPHER_WEP:
-                config.wepKeys[0] = "\"" + psw + "\"";
-                config.wepTxKeyIndex = 0;
-                config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
-                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-                break;
             case WIFICIPHER_WPA:
                 config.preSharedKey = "\"" + psw + "\"";
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);

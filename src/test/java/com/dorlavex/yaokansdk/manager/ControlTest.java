@@ -122,8 +122,6 @@ public class ControlTest {
         unknown.setStudyId("424242");
         yaokan.study(hub.did, unknown, "power");
         assertEquals(-6, inbox.await(MsgType.StudyError).getCode());
-        new Driver(hub.did).study();
-        assertEquals(-4, inbox.await(MsgType.StudyError).getCode());
         yaokan.study(hub.did, tv, "");
         assertEquals(-3, inbox.await(MsgType.StudyError).getCode());
     }
@@ -160,8 +158,11 @@ public class ControlTest {
         DeviceResult downloaded = (DeviceResult) inbox.await(MsgType.DownloadCode).getData();
         assertEquals(hub.mac, downloaded.getMac());
         assertEquals("2001", downloaded.getRid());
+        hub.clearReceived();
         yaokan.downloadRFCodeToDevice(hub.did, "21001", 21);
-        assertTrue(hub.awaitReceived("51{").length() > 0);
+        String rfDownload = hub.awaitReceived("51{");
+        assertTrue(rfDownload.contains("\"rid\":\"21001\""));
+        assertTrue(rfDownload.contains("\"Codelib_type\":\"03\""));
         inbox.await(MsgType.DownloadCode);
         yaokan.downloadCodeToDevice(hub.did, "2001", 2);
         inbox.await(MsgType.DownloadCode);

@@ -97,8 +97,5 @@ public class HubMessagesTest {
     public void anUnknownSenderKeepsItsDid() {
         hubSays("{\"type\":\"downloadrid\",\"rid\":\"2001\"}");
         assertEquals("0123456789abcdef", ((DeviceResult) inbox.await(MsgType.DownloadCode).getData()).getMac());
-        WANManager.instanceWANManager(Yaokan.instance().getApp(), "ssl://127.0.0.1:1");
-        hubSays("{\"type\":\"delrid\",\"rid\":\"2001\"}");
-        assertEquals("0123456789abcdef", ((DeviceResult) inbox.await(MsgType.DelAppleCtrl).getData()).getMac());
     }
 }

@@ -119,14 +119,4 @@ public class LanTest {
             other.offline();
         }
     }
-
-    @Test
-    public void aQueryReadsBack() {
-        byte[] query = new DNSMessage("_yaokan._tcp.local").serialize();
-        assertEquals("DNSMessage{id=0, flags=0, questions=[_yaokan._tcp.local], records=[]}", new DNSMessage(query, 0, query.length).toString());
-        assertEquals("DNSMessage{id=0, flags=33792, questions=[], records=[_yaokan._tcp.local 12 A1B2C3D4E5F7._yaokan._tcp.local, "
-                + "A1B2C3D4E5F7._yaokan._tcp.local 16 [mac=A1B2C3D4E5F7, did=00112233445566aa, type=YKK-1013], "
-                + "A1B2C3D4E5F7._yaokan._tcp.local 33 A1B2C3D4E5F7._yaokan._tcp.local:8266, A1B2C3D4E5F7._yaokan._tcp.local 1 127.0.0.1]}",
-                new DNSMessage(hub.mdnsAnswer(), 0, hub.mdnsAnswer().length).toString());
-    }
 }

@@ -109,11 +109,11 @@ public class RemotesTest {
 
     @Test
     public void downloadAndRfRules() throws JSONException {
-        RemoteCtrl rf = remote(TV);
+        RemoteCtrl rf = remote(TV.replace("\"be_rc_type\":2", "\"be_rc_type\":3"));
+        assertFalse(yaokan.isNeedToDownload(rf));
         rf.setRf("1");
         assertTrue(yaokan.isNeedToDownload(rf));
         assertTrue(yaokan.isNeedToDownload(remote(AIR)));
-        assertFalse(yaokan.isNeedToDownload(remote(TV.replace("\"be_rc_type\":2", "\"be_rc_type\":3"))));
         assertTrue(yaokan.isRfType(21));
         assertFalse(yaokan.isRfType(7));
     }

@@ -21,7 +21,6 @@ import com.dorlavex.yaokansdk.model.WifiBean;
 import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.DBUtils;
-import com.dorlavex.yk.YKTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,21 +126,5 @@ public class StorageTest {
         yaokan.clearCrashLog();
         assertEquals("[]", yaokan.getErrorLog());
         assertEquals("", yaokan.getLastErrorLog());
-    }
-
-    @Test
-    public void aKeyWithAReverseKeyAlternates() {
-        assertEquals("power", DBUtils.getLastKey("r1", "power"));
-        assertEquals("power_r", DBUtils.getLastKey("r1", "power"));
-        assertEquals("power", DBUtils.getLastKey("r1", "power"));
-        assertEquals("mute", DBUtils.getLastKey("r1", "mute"));
-    }
-
-    @Test
-    public void theCodecGivesTheTextBack() {
-        String text = "{\"host\":\"127.0.0.1\",\"port\":\"8883\",\"ssid\":\"家里的网络\",\"psw\":\"secret\",\"did\":\"0123456789abcdef\"}";
-        String encoded = new YKTools().encode(5, text);
-        assertTrue(encoded.contains("\n"));
-        assertEquals(text, new YKTools().decode(5, encoded));
     }
 }

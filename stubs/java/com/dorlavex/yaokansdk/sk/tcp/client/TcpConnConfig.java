@@ -1,7 +1,8 @@
+/*
+ * Stand-in for the TCP client library's connection settings (outside code that can't be had here): only the
+ * type, which AbsDecodeHelper names.
+ */
 package com.dorlavex.yaokansdk.sk.tcp.client;
 
-/**
- * Stand-in for the TCP client library's connection settings: only the type, which AbsDecodeHelper names.
- */
 public class TcpConnConfig {
 }
