@@ -3,12 +3,8 @@ package com.dorlavex.yaokansdk.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.dorlavex.yaokansdk.hosts.HubStandIn;
 import com.dorlavex.yaokansdk.model.LanDevice;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanTest {
@@ -79,11 +74,7 @@ public class LanTest {
     private void smartConfigFinds(HubStandIn hub) throws Exception {
         hub.awaitSetUp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
-        shadowOf(info).setFrequency(2437);
-        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Sdk.onWifi(activity, "Home", "aa:bb:cc:dd:ee:ff", 2437);
         yaokan.smartConfig(activity, "secret");
         long end = System.currentTimeMillis() + 10000;
         while (!hub.mac.equals(yaokan.getConfigMac()) && System.currentTimeMillis() < end) Thread.sleep(20);

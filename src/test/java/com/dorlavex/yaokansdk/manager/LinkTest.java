@@ -123,7 +123,7 @@ public class LinkTest {
         Application app = Sdk.start();
         Sdk.Inbox next = new Sdk.Inbox();
         yaokan.inputYkDeviceToDB(found(hub));
-        ServiceController<WanService> service = Robolectric.buildService(WanService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<WanService> service = Sdk.startService();
         yaokan.init(app, "test-app", "test-secret");
         assertEquals(0, next.await(MsgType.Init).getCode());
         service.startCommand(0, 2);

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.CountDownTimer;
 import android.os.Looper;
 
@@ -20,6 +25,8 @@ import com.dorlavex.yaokansdk.model.e.MsgType;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -121,12 +128,29 @@ class Sdk {
     }
 
     /**
-     * Starts the WanService that the SDK asked for.
+     * Starts the WanService that the SDK asked for, as Android does; a later start goes to the same service.
      */
-    static void startService() {
+    static ServiceController<WanService> startService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WanService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(WanService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(WanService.class, intent).create().startCommand(0, 1);
+    }
+
+    /**
+     * The phone's Wi-Fi as it reports it, to the app and to the activity, with this machine as its gateway.
+     */
+    static void onWifi(Activity activity, String ssid, String bssid, int frequency) {
+        for (Context context : new Context[]{RuntimeEnvironment.getApplication(), activity}) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setBSSID(bssid);
+            shadowOf(info).setFrequency(frequency);
+            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            shadowOf(wifi).setConnectionInfo(info);
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100007f;
+            shadowOf(wifi).setDhcpInfo(dhcp);
+        }
     }
 
     static Object get(Object object, String name) throws ReflectiveOperationException {

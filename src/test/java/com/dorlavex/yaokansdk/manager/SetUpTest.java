@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -52,29 +48,12 @@ public class SetUpTest {
         inbox = Sdk.init();
         hub = new HubStandIn("A1B2C3D4E5F6", "00112233445566ff", "YKK-1013");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        onWifi("Home", "aa:bb:cc:dd:ee:ff", 2437);
+        Sdk.onWifi(activity, "Home", "aa:bb:cc:dd:ee:ff", 2437);
     }
 
     @After
     public void tearDown() throws Exception {
         hub.offline();
-    }
-
-    /**
-     * The phone's Wi-Fi as it reports it, to the app and to the activity.
-     */
-    private void onWifi(String ssid, String bssid, int frequency) {
-        for (Context context : new Context[]{RuntimeEnvironment.getApplication(), activity}) {
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID(ssid);
-            shadowOf(info).setBSSID(bssid);
-            shadowOf(info).setFrequency(frequency);
-            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            shadowOf(wifi).setConnectionInfo(info);
-            DhcpInfo dhcp = new DhcpInfo();
-            dhcp.gateway = 0x0100007f;
-            shadowOf(wifi).setDhcpInfo(dhcp);
-        }
     }
 
     private boolean saved(String ssid) {
@@ -111,19 +90,19 @@ public class SetUpTest {
 
     @Test
     public void smartConfigFailures() throws Exception {
-        onWifi("Home", "aa:bb:cc:dd:ee:ff", 5180);
+        Sdk.onWifi(activity, "Home", "aa:bb:cc:dd:ee:ff", 5180);
         yaokan.smartConfig(activity, "secret");
         YkMessage fiveG = inbox.await(MsgType.SmartConfigResult);
         assertTrue(fiveG.getMsg().contains("不支持5G"));
         assertTrue(fiveG.getMsg().contains("\"result\":false"));
         yaokan.stopSmartConfig();
 
-        onWifi("Home", null, 2437);
+        Sdk.onWifi(activity, "Home", null, 2437);
         yaokan.smartConfig(activity, "secret");
         assertTrue(inbox.await(MsgType.SmartConfigResult).getMsg().contains("BSSID获取失败"));
         yaokan.stopSmartConfig();
 
-        onWifi("Home", "aa:bb:cc:dd:ee:ff", 2437);
+        Sdk.onWifi(activity, "Home", "aa:bb:cc:dd:ee:ff", 2437);
         yaokan.smartConfig(activity, "secret");
         inbox.await(MsgType.StartSmartConfig);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
@@ -140,7 +119,7 @@ public class SetUpTest {
         while (!saved("YKK-1234") && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue(saved("YKK-1234"));
 
-        onWifi("YKK-1234", "aa:bb:cc:dd:ee:01", 2437);
+        Sdk.onWifi(activity, "YKK-1234", "aa:bb:cc:dd:ee:01", 2437);
         after(5000, () -> hub.received("42") != null);
         inbox.await(MsgType.SendToDevice);
         List<YkDevice> stored = yaokan.exportDeviceListFromDB();
@@ -149,7 +128,7 @@ public class SetUpTest {
         assertEquals("YKK-1013", stored.get(0).getName());
         assertTrue(saved("Home"));
 
-        onWifi("Home", "aa:bb:cc:dd:ee:ff", 2437);
+        Sdk.onWifi(activity, "Home", "aa:bb:cc:dd:ee:ff", 2437);
         Sdk.startService();
         SoftApConfigResult result = (SoftApConfigResult) inbox.await(MsgType.SoftApConfigResult).getData();
         assertTrue(result.isResult());
