@@ -118,12 +118,14 @@ public class ControlTest {
         assertEquals(2, yaokan.getRcDataByUUID(tv.getUuid()).getRcCmdAll().size());
         cloudSide.disconnect();
 
+        // An empty key leaves the pending remote in place; a failed upload clears it after its message, so it
+        // comes last.
+        yaokan.study(hub.did, tv, "");
+        assertEquals(-3, inbox.await(MsgType.StudyError).getCode());
         RemoteCtrl unknown = RemotesTest.remote(RemotesTest.TV);
         unknown.setStudyId("424242");
         yaokan.study(hub.did, unknown, "power");
         assertEquals(-6, inbox.await(MsgType.StudyError).getCode());
-        yaokan.study(hub.did, tv, "");
-        assertEquals(-3, inbox.await(MsgType.StudyError).getCode());
     }
 
     @Test
