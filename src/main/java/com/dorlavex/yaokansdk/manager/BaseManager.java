@@ -360,7 +360,7 @@ public class BaseManager {
 
                                         // Resolved again only if the sender id is still 16
                                         // characters long after the mapping at the top.
-                                        if (from.length() == 16) {
+                                        if (from.length() == 16 && WANManager.instanceWANManager() != null) {
                                             YkDevice device = WANManager.instanceWANManager().getWanDevices(from);
                                             if (device != null && !TextUtils.isEmpty(device.getMac())) {
                                                 from = device.getMac();
@@ -383,12 +383,14 @@ public class BaseManager {
                                             remoteCtrl.setStudyId(r.getData().getId());
 
                                             // After a successful upload, these run in order: local
-                                            // DB update, cache update published over WAN, success
-                                            // event, and finally removal of any reverse-key record
-                                            // for this key.
+                                            // DB update, cache update published over WAN when
+                                            // there is a WAN manager, success event, and finally
+                                            // removal of any reverse-key record for this key.
                                             DBUtils.updateRcRid(remoteCtrl.getUuid(), r.getData().getId());//学习成功更新rc里面的id
 
-                                            WANManager.instanceWANManager().publishMessage("cache/update", new Gson().toJson(new UpdateKeyMsg(r.getData().getId(), key)));
+                                            if (WANManager.instanceWANManager() != null) {
+                                                WANManager.instanceWANManager().publishMessage("cache/update", new Gson().toJson(new UpdateKeyMsg(r.getData().getId(), key)));
+                                            }
 
                                             Yaokan.instance().onBBC(MsgType.StudySuccess, new YkMessage(0, key, remoteCtrl, from), null);
 

@@ -98,6 +98,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,7 +111,7 @@ public class Yaokan implements NetStateChangeObserver {
     public static String APP_SECRET = "";
     private static Application app;
     YkanIRInterfaceImpl imp;
-    List<YaokanSDKListener> sdkListenerList = new ArrayList<>();
+    List<YaokanSDKListener> sdkListenerList = new CopyOnWriteArrayList<>();
     public static final String SDK_VERSION = "5.2.6";
     public static final String RELEASE_DATA = "2020.09.21_1025";
     static String HOST = "";
@@ -283,6 +284,8 @@ public class Yaokan implements NetStateChangeObserver {
     public void stopSoftApConfig() {
 
         if (apCountDownTimer != null) apCountDownTimer.cancel();
+        apCountDownTimer = null;
+        if (nettyTcpClient != null) nettyTcpClient.disconnect();
         isApConfig = false;
         softApConfig.clear();
 
@@ -479,8 +482,9 @@ public class Yaokan implements NetStateChangeObserver {
 
 
     public void softApConfig(final Activity context, final String ssid, final String psw, final String hotspot) {
-        // The setup state is reset and given the new hotspot and activity before the busy check. A
-        // second call while a setup is running therefore overwrites that state and then returns.
+        // A second call while a setup is running returns before it touches that setup's state,
+        // which is then reset and given the new hotspot and activity.
+        if (isApConfig) return;
         if (softApConfig != null) {
             softApConfig.clear();
             softApConfig.setModel(hotspot);
@@ -488,12 +492,10 @@ public class Yaokan implements NetStateChangeObserver {
         }
 
 
-        if (isApConfig) return;
         isApConfig = true;
 
-        // The timer is created once and reused. The softApConfig and softApConfigSwitch timers
-        // share this field, so whichever method builds it first fixes its length and behaviour for
-        // later calls.
+        // The softApConfig and softApConfigSwitch timers share this field. stopSoftApConfig, which
+        // each setup ends with, drops it, so each setup builds its own.
         if (apCountDownTimer == null) {
             apCountDownTimer = new CountDownTimer(90000, 5000) {
 
@@ -518,6 +520,7 @@ public class Yaokan implements NetStateChangeObserver {
                             softApConfig.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (nettyTcpClient != null) nettyTcpClient.disconnect();
                                     nettyTcpClient = new NettyTcpClient(softApConfig);
                                     nettyTcpClient.connect();
                                 }
@@ -788,6 +791,7 @@ public class Yaokan implements NetStateChangeObserver {
     }
 
     public void softApConfigSwitch(final Activity context, final String ssid, final String psw, final String hotspot, final boolean isClearWifi) {
+        if (isApConfig) return;
         if (softApConfig != null) {
             softApConfig.clear();
             softApConfig.setModel(hotspot);
@@ -795,7 +799,6 @@ public class Yaokan implements NetStateChangeObserver {
         }
 
 
-        if (isApConfig) return;
         isApConfig = true;
 
         if (apCountDownTimer == null) {
@@ -825,6 +828,7 @@ public class Yaokan implements NetStateChangeObserver {
                                 softApConfig.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (nettyTcpClient != null) nettyTcpClient.disconnect();
                                         nettyTcpClient = new NettyTcpClient(softApConfig);
                                         nettyTcpClient.connect();
                                     }
@@ -982,8 +986,8 @@ public class Yaokan implements NetStateChangeObserver {
     }
 
     public void smartConfig(final Context context, final String psw) {
-        // Only one smart-config run at a time. The flag is cleared by the timeout or by
-        // stopSmartConfig.
+        // Only one smart-config run at a time. The flag is cleared by the timeout, by
+        // stopSmartConfig or by a run that fails before it starts.
         if (isSmartConfig) {
             return;
         }
@@ -1044,6 +1048,8 @@ public class Yaokan implements NetStateChangeObserver {
                         configResult.setMac("不支持5G");
                         configResult.setErrcode(1);
                         LogU.i(MsgType.SmartConfigResult.name(), "不支持5G");
+                        countDownTimer.cancel();
+                        isSmartConfig = false;
                         onBBC(MsgType.SmartConfigResult, new YkMessage(-1, new Gson().toJson(configResult)), null
                         );
                         return;
@@ -1062,11 +1068,13 @@ public class Yaokan implements NetStateChangeObserver {
                     configResult.setMac("BSSID获取失败");
                     configResult.setErrcode(1);
                     LogU.i(MsgType.SmartConfigResult.name(), "BSSID获取失败");
+                    countDownTimer.cancel();
+                    isSmartConfig = false;
                     onBBC(MsgType.SmartConfigResult, new YkMessage(-1, new Gson().toJson(configResult)), null);
                     return;
                 }
 
-                LogU.i(MsgType.StartSmartConfig.name(), wifiId + "&" + apBssid + "&" + psw);
+                LogU.i(MsgType.StartSmartConfig.name(), wifiId + "&" + apBssid);
                 mEsptouchTask = new EsptouchTask(ByteUtil.getBytesByString(wifiId),
                         TouchNetUtil.parseBssid2bytes(apBssid),
                         ByteUtil.getBytesByString(psw), context);
@@ -1096,6 +1104,8 @@ public class Yaokan implements NetStateChangeObserver {
                     configResult.setMac("配网端口被占用");
                     configResult.setErrcode(1);
                     LogU.i(MsgType.SmartConfigResult.name(), "配网端口被占用");
+                    countDownTimer.cancel();
+                    isSmartConfig = false;
                     onBBC(MsgType.SmartConfigResult, new YkMessage(-1, new Gson().toJson(configResult), configResult), null);
                     return;
                 }
@@ -1151,9 +1161,11 @@ public class Yaokan implements NetStateChangeObserver {
                                 // The TCP connect is delayed 2000 ms after joining the network. It
                                 // then runs on the activity's UI thread, and only while that
                                 // activity is not finishing.
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         if (
                                                 softApConfig.getActivity() != null
                                                         && !softApConfig.getActivity().isFinishing()
@@ -1161,6 +1173,7 @@ public class Yaokan implements NetStateChangeObserver {
                                             softApConfig.getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (nettyTcpClient != null) nettyTcpClient.disconnect();
                                                     nettyTcpClient = new NettyTcpClient(softApConfig);
                                                     nettyTcpClient.connect();
                                                 }
@@ -1934,7 +1947,7 @@ public class Yaokan implements NetStateChangeObserver {
         String ver = "";
         String hor = "";
 
-        String temp = TextUtils.isEmpty(airOrder.getTemp()) ? "" : airOrder.getTemp();
+        String temp = airOrder == null || TextUtils.isEmpty(airOrder.getTemp()) ? "" : airOrder.getTemp();
 
         if (airOrder != null) {
             // Unknown modes, speeds or swing values leave their field empty, but the underscore
@@ -2317,9 +2330,9 @@ public class Yaokan implements NetStateChangeObserver {
         if (WANManager.instanceWANManager() != null) {
             WANManager.instanceWANManager().setRemoteCtrl(mRemoteCtrl);
             WANManager.instanceWANManager().setKey(key);
+            String code = new BigAppleStudy(mRemoteCtrl.getRid(), mRemoteCtrl.getBe_rc_type() + "", key).getStudyCode();
+            WANManager.instanceWANManager().publishDown(did, code);
         }
-        String code = new BigAppleStudy(mRemoteCtrl.getRid(), mRemoteCtrl.getBe_rc_type() + "", key).getStudyCode();
-        WANManager.instanceWANManager().publishDown(did, code);
     }
 
     /**

@@ -91,10 +91,8 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            // Log.e throws on a null message, and e.getMessage() may be null, for example for a
-            // NullPointerException. In that case the exception escapes before the error object is
-            // built.
-            Log.e(TAG, e.getMessage());
+            // Log.e throws on a null message, and e.getMessage() may be null, so "" is appended.
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<InitR>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -126,7 +124,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<DeviceTypeResult>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -158,7 +156,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<BrandResult>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -190,7 +188,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<OperatorResult>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -260,7 +258,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<StudyResult>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -299,7 +297,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -337,7 +335,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             // Unlike the other endpoints, no empty string is inserted between func and the
@@ -366,19 +364,17 @@ class YkanIRInterfaceImpl {
         try {
 
             // Type 7 never calls match2: it is answered from the brand's sample remotes, and gid
-            // is ignored. If that lookup yields no data or a total of zero, baseR stays null and
-            // null is returned, not an error object.
+            // is ignored. An error answer of that lookup is handed on with its code and message. If
+            // it yields no data or a total of zero otherwise, baseR stays null and null is returned.
             if (tid == 7) {
                 BaseR<RcMatchResult> resultBaseR = getRemoteMatched(tid, bid);
                 if (resultBaseR != null && resultBaseR.getData() != null && resultBaseR.getData().getTotal() > 0) {
                     baseR = new BaseR<>();
                     MatchingResult rcMatchResult = new MatchingResult();
                     rcMatchResult.setTotal(resultBaseR.getData().getTotal());
-                    // The array is sized from the reported total, not from the length of the
-                    // result list. If the list holds more entries than total, the loop below
-                    // throws ArrayIndexOutOfBoundsException, which the outer catch turns into
-                    // errorCode -2. If it holds fewer, the trailing slots stay null.
-                    MatchingData[] rcMatches = new MatchingData[rcMatchResult.getTotal()];
+                    // The array is sized from the result list, which the reported total need not
+                    // match.
+                    MatchingData[] rcMatches = new MatchingData[resultBaseR.getData().getResult().size()];
                     int i = 0;
                     for (RcMatch result : resultBaseR.getData().getResult()) {
                         MatchingData data = new MatchingData();
@@ -389,6 +385,10 @@ class YkanIRInterfaceImpl {
                     }
                     rcMatchResult.setResult(rcMatches);
                     baseR.setData(rcMatchResult);
+                } else if (resultBaseR != null && resultBaseR.getErrorCode() != 0) {
+                    baseR = new BaseR<>();
+                    baseR.setErrorCode(resultBaseR.getErrorCode());
+                    baseR.setMessage(resultBaseR.getMessage());
                 }
                 return baseR;
             }
@@ -410,7 +410,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             // The method name is used as the error prefix because func is declared inside the try
@@ -450,7 +450,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -509,7 +509,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -557,7 +557,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -591,7 +591,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -625,7 +625,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             baseR.setMessage(func + "" + e.getMessage());
@@ -655,7 +655,7 @@ class YkanIRInterfaceImpl {
 
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage() + "");
 
             baseR = new BaseR<>();
             baseR.setMessage(func + "" + e.getMessage());

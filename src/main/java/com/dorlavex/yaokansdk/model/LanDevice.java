@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.Objects;
 
 /**
- * Device found on the LAN. Equality and hash use the stored mac only, so two entries with the same
- * mac count as duplicates in sets.
+ * Device found on the LAN. Equality and hash use the mac as getMac gives it only, so two entries with
+ * the same mac count as duplicates in sets.
  */
 public class LanDevice   {
     private String mac = "";//- 设备的mac
@@ -111,19 +111,17 @@ public class LanDevice   {
     }
 
     /**
-     * Removes colons and upper-cases the value, and stores the result back into mac, so the getter
-     * changes state.
+     * Removes colons and upper-cases the value; the stored mac is left as it was set.
      */
     public String getMac() {
         if(!TextUtils.isEmpty(mac)){
-            mac = mac.replaceAll(":","").toUpperCase();
+            return mac.replaceAll(":","").toUpperCase();
         }
         return mac;
     }
 
     /**
-     * Removes colons but keeps the case. equals compares the stored field, so "aa:bb" and "AABB"
-     * differ until getMac has been called.
+     * Removes colons but keeps the case.
      */
     public void setMac(String mac) {
         if(!TextUtils.isEmpty(mac)){
@@ -173,13 +171,13 @@ public class LanDevice   {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         LanDevice lanDevice = (LanDevice) o;
-        return Objects.equals(mac, lanDevice.mac);
+        return Objects.equals(getMac(), lanDevice.getMac());
     }
 
     @Override
     public int hashCode() {
 
-        return Objects.hash(mac);
+        return Objects.hash(getMac());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class NetThread extends Thread {
 	private static final int BUFFER_SIZE = 4096;
 	private NetworkInterface networkInterface;
 	private InetAddress groupAddress;
-	private MulticastSocket multicastSocket;
+	private volatile MulticastSocket multicastSocket;
 	private NetUtil netUtil;
 	OnReceivePacketListener onReceivePacketListener;
 
@@ -70,8 +70,8 @@ public class NetThread extends Thread {
 	}
 
 	/**
-	 * Any setup failure ends the thread at once, so no packets are received and later queued
-	 * commands are never handled.
+	 * Any setup failure ends the thread at once and lets the multicast lock go, so no packets are
+	 * received and later queued commands are never handled.
 	 */
 	public void run() {
 		Log.v(TAG, "starting network thread");
@@ -93,6 +93,7 @@ public class NetThread extends Thread {
 			openSocket();
 		} catch (IOException e) {
 			Log.e(TAG, "cannot initialize network.");
+			if (multicastLock != null) multicastLock.release();
 			return;
 		}
 
@@ -110,6 +111,8 @@ public class NetThread extends Thread {
 			Arrays.fill(buf, (byte) 0);
 
 			try {
+				// A command queued while there was no open socket to close is handled now.
+				if (!commandQueue.isEmpty()) multicastSocket.close();
 				multicastSocket.receive(pkt);
 			} catch (IOException e) {
 				// 提交命令时会关闭socket，使receive抛出异常，从而在此处理命令
@@ -118,6 +121,7 @@ public class NetThread extends Thread {
 				// thread stops.
 				if (cmd == null) {
 					Log.e(TAG, "e1." + e.getMessage());
+					multicastLock.release();
 					return;
 				}
 
@@ -127,6 +131,7 @@ public class NetThread extends Thread {
 					openSocket();
 				} catch (IOException e1) {
 					Log.e(TAG, "e2.socket reopen: " + e1.getMessage());
+					multicastLock.release();
 					return;
 				}
 
@@ -138,6 +143,7 @@ public class NetThread extends Thread {
 						Log.e(TAG, "e3." + e1.getMessage());
 					}
 				} else if (cmd instanceof QuitCommand) {
+					multicastSocket.close();
 					multicastLock.release();
 					multicastLock = null;
 					Log.v(TAG, "stopping network thread");
@@ -193,18 +199,20 @@ public class NetThread extends Thread {
 	private Queue<Command> commandQueue = new ConcurrentLinkedQueue<Command>();
 
 	/**
-	 * Closing the socket is how the receive loop is woken up. If this runs before openSocket,
-	 * multicastSocket is still null and the close throws.
+	 * Closing the socket is how the receive loop is woken up. Before the socket was first opened
+	 * the command stays queued, and the loop handles it once it has a socket.
 	 */
 	public void submitQuery(String host) {
 
 		commandQueue.offer(new QueryCommand(host));
-		multicastSocket.close();
+		if (multicastSocket != null) {
+			multicastSocket.close();
+		}
 	}
 
 	/**
 	 * The null check covers a quit that arrives before the socket was first opened. The command
-	 * then stays queued.
+	 * then stays queued until the loop has a socket.
 	 */
 	public void submitQuit() {
 		commandQueue.offer(new QuitCommand());

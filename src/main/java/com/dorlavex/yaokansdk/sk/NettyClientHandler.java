@@ -72,9 +72,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     public void channelInactive(ChannelHandlerContext ctx) {
         // 断开连接时
         Logger.e(TAG, "channelInactive");
-        // Index 0 is reported here instead of the field, so on close the listener can only go by
-        // host.
-        listener.onClientStatusConnectChanged(NettyClientListener.STATUS_CONNECT_CLOSED, 0, host);
+        listener.onClientStatusConnectChanged(NettyClientListener.STATUS_CONNECT_CLOSED, index, host);
     }
 
     @Override

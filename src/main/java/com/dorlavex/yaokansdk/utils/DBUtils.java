@@ -214,21 +214,23 @@ public class DBUtils {
     }
 
     public static void saveDeviceListString(String json) {
-        // Deletes every row before parsing, so bad JSON leaves the table empty; null JSON yields a
-        // null list that then fails in saveDeviceList.
-        deleteData(YkDevice.class);
+        // The rows are replaced only once the JSON has been read; bad JSON throws first, and null
+        // or empty JSON leaves them as they are.
         Type type = new TypeToken<List<YkDevice>>() {
         }.getType();
         ArrayList<YkDevice> mOperators = parseObject(json, type);
+        if (mOperators == null) return;
+        deleteData(YkDevice.class);
         saveDeviceList(mOperators);
     }
 
     public static void saveRemoteControlListString(String json) {
-        // Same order as saveDeviceListString: the table is cleared before the JSON is parsed.
-        deleteData(YkRemoteControl.class);
+        // Same order as saveDeviceListString: the table is cleared once the JSON is read.
         Type type = new TypeToken<List<YkRemoteControl>>() {
         }.getType();
         ArrayList<YkRemoteControl> mOperators = parseObject(json, type);
+        if (mOperators == null) return;
+        deleteData(YkRemoteControl.class);
         saveRemoteControlList(mOperators);
     }
 

@@ -109,5 +109,17 @@ public class AppSideTest {
         yaokan.removeAllSdkListener();
         yaokan.onBBC(MsgType.Other, new YkMessage(0, ""), null);
         assertEquals(4, calls.size());
+
+        // A listener that goes when its message comes leaves the others theirs.
+        yaokan.addSdkListener(new YaokanSDKListener() {
+            @Override
+            public void onReceiveMsg(MsgType msgType, YkMessage ykMessage) {
+                yaokan.removeSdkListener(this);
+            }
+        });
+        yaokan.addSdkListener(first);
+        yaokan.addSdkListener(second);
+        yaokan.onBBC(MsgType.Other, new YkMessage(0, ""), null);
+        assertEquals("[first, second, call, second, first, second]", calls.toString());
     }
 }

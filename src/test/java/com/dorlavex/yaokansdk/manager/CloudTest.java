@@ -150,6 +150,10 @@ public class CloudTest {
         YkMessage unknown = inbox.await(MsgType.RemoteInfo);
         assertNotEquals(0, unknown.getCode());
         assertEquals("unknown rid 9999", unknown.getMsg());
+        yaokan.getMatchingResult(7, 9999, 2);
+        YkMessage noRemotes = inbox.await(MsgType.SecondMatching);
+        assertEquals(2, noRemotes.getCode());
+        assertEquals("no remotes for tid 7 bid 9999", noRemotes.getMsg());
 
         CloudStandIn gone = new CloudStandIn(0);
         gone.use();

@@ -8,8 +8,10 @@ import com.dorlavex.yaokansdk.Contants;
 import com.dorlavex.yaokansdk.model.AirStatus;
 import com.dorlavex.yaokansdk.model.CtrlStatus;
 import com.dorlavex.yaokansdk.model.DeviceResult;
+import com.dorlavex.yaokansdk.model.RemoteCtrl;
 import com.dorlavex.yaokansdk.model.SmartConfigResult;
 import com.dorlavex.yaokansdk.model.e.MsgType;
+import com.dorlavex.yk.YKTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +93,17 @@ public class HubMessagesTest {
         SmartConfigResult result = (SmartConfigResult) inbox.await(MsgType.SmartConfigResult).getData();
         assertEquals(-5, result.getErrcode());
         assertEquals("HARD_REGISTER_ERROR", result.getMac());
+    }
+
+    @Test
+    public void aKeyLearntWithoutTheWanLinkIsUploaded() throws Exception {
+        inbox = Sdk.init();
+        RemoteCtrl tv = RemotesTest.remote(RemotesTest.TV);
+        tv.setStudyId("0");
+        manager.setRemoteCtrl(Yaokan.instance().saveRc(tv));
+        manager.setKey("power");
+        hubSays("{\"type\":\"IR\",\"data\":\"01" + new YKTools().encode(5, "0600A1B2C3D4E5F6") + "\"}");
+        assertEquals("power", inbox.await(MsgType.StudySuccess).getMsg());
     }
 
     @Test

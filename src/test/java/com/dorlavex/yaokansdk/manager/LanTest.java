@@ -11,6 +11,7 @@ import com.dorlavex.yaokansdk.model.LanDevice;
 import com.dorlavex.yaokansdk.model.SmartConfigResult;
 import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.e.MsgType;
+import com.dorlavex.yaokansdk.netlib.NetThread;
 import com.dorlavex.yaokansdk.netlib.dns.DNSMessage;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanTest {
@@ -66,6 +68,11 @@ public class LanTest {
         LANManager.instanceLANManager().reset();
         heard(hub);
         inbox.await(MsgType.DeviceOnline);
+    }
+
+    @Test
+    public void aQueryBeforeTheThreadHasItsSocketWaits() {
+        new NetThread(RuntimeEnvironment.getApplication()).submitQuery("_yk._tcp.local");
     }
 
     /**

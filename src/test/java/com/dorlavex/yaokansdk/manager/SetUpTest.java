@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -84,6 +85,7 @@ public class SetUpTest {
         long end = System.currentTimeMillis() + 10000;
         while (!hub.mac.equals(yaokan.getConfigMac()) && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals(hub.mac, yaokan.getConfigMac());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains("secret"));
         yaokan.stopSmartConfig();
         inbox.await(MsgType.CancelSmartConfig);
     }
@@ -95,12 +97,10 @@ public class SetUpTest {
         YkMessage fiveG = inbox.await(MsgType.SmartConfigResult);
         assertTrue(fiveG.getMsg().contains("不支持5G"));
         assertTrue(fiveG.getMsg().contains("\"result\":false"));
-        yaokan.stopSmartConfig();
 
         Sdk.onWifi(activity, "Home", null, 2437);
         yaokan.smartConfig(activity, "secret");
         assertTrue(inbox.await(MsgType.SmartConfigResult).getMsg().contains("BSSID获取失败"));
-        yaokan.stopSmartConfig();
 
         Sdk.onWifi(activity, "Home", "aa:bb:cc:dd:ee:ff", 2437);
         yaokan.smartConfig(activity, "secret");
