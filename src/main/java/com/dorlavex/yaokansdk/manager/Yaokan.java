@@ -494,8 +494,9 @@ public class Yaokan implements NetStateChangeObserver {
 
         isApConfig = true;
 
-        // The softApConfig and softApConfigSwitch timers share this field. stopSoftApConfig, which
-        // each setup ends with, drops it, so each setup builds its own.
+        // The softApConfig and softApConfigSwitch timers share this field. stopSoftApConfig (on
+        // success, on timeout, or by the app) drops it, so the next setup builds its own; after a
+        // failed did request the running timer is restarted instead.
         if (apCountDownTimer == null) {
             apCountDownTimer = new CountDownTimer(90000, 5000) {
 
