@@ -285,9 +285,9 @@ public class Yaokan implements NetStateChangeObserver {
 
         if (apCountDownTimer != null) apCountDownTimer.cancel();
         apCountDownTimer = null;
-        if (nettyTcpClient != null) nettyTcpClient.disconnect();
         isApConfig = false;
         softApConfig.clear();
+        if (nettyTcpClient != null) nettyTcpClient.disconnect();
 
     }
 
