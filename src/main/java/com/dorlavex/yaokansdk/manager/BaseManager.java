@@ -35,6 +35,7 @@ import com.dorlavex.yaokansdk.model.StudyResult;
 import com.dorlavex.yaokansdk.model.UpdateKeyMsg;
 import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.YkMessage;
+import com.dorlavex.yaokansdk.model.e.ErrorCode;
 import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.DBUtils;
 import com.dorlavex.yaokansdk.utils.Logger;
@@ -259,10 +260,10 @@ public class BaseManager {
                     // Hardware registration failure is reported as a failed smart-config result
                     // with errcode -5 and a fixed marker in place of a MAC.
                     SmartConfigResult result = new SmartConfigResult();
-                    result.setErrcode(-5);
+                    result.setErrcode(ErrorCode.HARD_REGISTER_ERROR);
                     result.setMac("HARD_REGISTER_ERROR");
                     result.setResult(false);
-                    Yaokan.instance().onBBC(MsgType.SmartConfigResult, new YkMessage(-5, new Gson().toJson(result), result), sdkListener);
+                    Yaokan.instance().onBBC(MsgType.SmartConfigResult, new YkMessage(ErrorCode.HARD_REGISTER_ERROR, new Gson().toJson(result), result), sdkListener);
                 } else if (message.contains("\"type\":\"IR\"") || message.contains("\"type\":\"433\"") || message.contains("\"type\":\"315\"") || message.contains("\"type\":\"OTHER\"")) {//学习回调
                     AppleStudyResult ful = new Gson().fromJson(message, AppleStudyResult.class);
 
@@ -303,13 +304,13 @@ public class BaseManager {
                                 if (s.length() == 1) {
                                     s = "0" + s;
                                 }
-                                dataString = "0066EC1D30801408910202D0AEE0350000F410E2422000814271CE1C425B1C1C9DD879102C210F0A1F7D2920E06800532800B40000010000220400AA060000000091D391D3051F010000000003FFFF60FF00001F1070033F000030008A18FF7F" + s + sssss;
+                                dataString = Driver.YLT_PRO + s + sssss;
                             } else {
                                 s = Integer.toHexString(sssss.length() / 2).toUpperCase();
                                 if (s.length() == 1) {
                                     s = "0" + s;
                                 }
-                                dataString = "0066EC1D70801408910202D0AEE0350000F410E2422000814260481B424A961A3FF0631063120B089F6C2929C00401532000B4000001000022080055060000000023A421540006000000000000000060FF00001F1050A117000030008A187F7F" + s + sssss;
+                                dataString = Driver.YBL_PRO + s + sssss;
                             }
                         } else {
 

@@ -73,7 +73,7 @@ class Driver {
         }
         // The index adds 0xd + (idx - 1) * 6 in decimal text, e.g. idx 1 gives "13" and idx 2
         // gives "19"; idx is also appended as a single "010" + idx field.
-        String ori = "0066EC1D70801408910202D0AEE0350000F410E2422000814271CE1C425B1C1C1FF8211062120F0A9F6C2929C00802531800B40000010000220400AA060000000091D391D3051F010000000003FFFF60FF00001F1050C00F000230008A183F7F" + String.valueOf(0xd + (idx - 1) * 6) + "FFFE010" + String.valueOf(idx) + "00" + mac + "0401";
+        String ori = YK_PRO + String.valueOf(0xd + (idx - 1) * 6) + "FFFE010" + String.valueOf(idx) + "00" + mac + "0401";
 
         // Line breaks in the encoder output are stripped so the code stays a single line.
         String code = type + new YKTools().encode(5, ori).replaceAll("\r", "").replaceAll("\n", "");
@@ -121,11 +121,11 @@ class Driver {
         // to the plain 433 study command.
         switch (bid) {
             case 3175:
-                send("15" + new YKTools().encode(5, "0066EC1D70801408910202D0AEE0350000F410E2422000814260481B424A961A3FF0631063120B089F6C2929C00401532000B4000001000022080055060000000023A421540006000000000000000060FF00001F1050A11700003000" + "8A187F7F" + "01"));
+                send("15" + new YKTools().encode(5, YBL_PRO + "01"));
                 break;
             case 3145:
             case 3066:
-                send("15" + new YKTools().encode(5, "0066EC1D30801408910202D0AEE0350000F410E2422000814271CE1C425B1C1C9DD879102C210F0A1F7D2920E06800532800B40000010000220400AA060000000091D391D3051F010000000003FFFF60FF00001F1070033F000030008A18FF7F" + "01"));
+                send("15" + new YKTools().encode(5, YLT_PRO + "01"));
                 break;
             default:
                 send(STUDY_CODE_433);
@@ -154,11 +154,11 @@ class Driver {
     public void rfStop(int bid) {
         switch (bid) {
             case 3175:
-                send("15" + new YKTools().encode(5, "0066EC1D70801408910202D0AEE0350000F410E2422000814260481B424A961A3FF0631063120B089F6C2929C00401532000B4000001000022080055060000000023A421540006000000000000000060FF00001F1050A11700003000" + "8A187F7F" + "00"));
+                send("15" + new YKTools().encode(5, YBL_PRO + "00"));
                 break;
             case 3145:
             case 3066:
-                send("15" + new YKTools().encode(5, "0066EC1D30801408910202D0AEE0350000F410E2422000814271CE1C425B1C1C9DD879102C210F0A1F7D2920E06800532800B40000010000220400AA060000000091D391D3051F010000000003FFFF60FF00001F1070033F000030008A18FF7F" + "00"));
+                send("15" + new YKTools().encode(5, YLT_PRO + "00"));
                 break;
             default:
                 send(END_STUDY_CODE_433);

@@ -62,6 +62,7 @@ import com.dorlavex.yaokansdk.model.WhereBean;
 import com.dorlavex.yaokansdk.model.WifiBean;
 import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.YkMessage;
+import com.dorlavex.yaokansdk.model.e.ErrorCode;
 import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.netlib.NetThread;
 import com.dorlavex.yaokansdk.utils.AppFrontBackHelper;
@@ -434,7 +435,7 @@ public class Yaokan implements NetStateChangeObserver {
                 @Override
                 public void onFinish() {
                     SoftApConfigResult configResult1 = new SoftApConfigResult();
-                    configResult1.setErrCode(-8);
+                    configResult1.setErrCode(ErrorCode.CONFIG_TIMEOUT);
                     configResult1.setResult(false);
                     configResult1.setMac("配网超时");
                     onBBC(MsgType.ParamConfigResult, new YkMessage(-1, "配网超时", configResult1), null);
@@ -467,7 +468,7 @@ public class Yaokan implements NetStateChangeObserver {
 
                 } else {
                     Log.e(TAG, "DID获取失败");
-                    configResult.setErrCode(-7);
+                    configResult.setErrCode(ErrorCode.GET_DID_FAIL);
                     configResult.setMsg("DID获取失败");
                     // A did failure here is reported as HotPointConfigResult, not as a
                     // param-config message.
@@ -548,7 +549,7 @@ public class Yaokan implements NetStateChangeObserver {
                     configResult.setResult(false);
                     configResult.setMac("配网超时");
                     configResult.setErrCode(1);
-                    onBBC(MsgType.SoftApConfigResult, new YkMessage(1002, new Gson().toJson(configResult)), null);
+                    onBBC(MsgType.SoftApConfigResult, new YkMessage(ErrorCode.YKSDK_SMARTCONFIG_TIMEOUT, new Gson().toJson(configResult)), null);
 
 
                     stopSoftApConfig();
@@ -605,7 +606,7 @@ public class Yaokan implements NetStateChangeObserver {
 
                 } else {
                     Log.e(TAG, "DID获取失败");
-                    configResult.setErrCode(-7);
+                    configResult.setErrCode(ErrorCode.GET_DID_FAIL);
                     configResult.setMsg("DID获取失败");
                     onBBC(MsgType.SoftApConfigResult, new YkMessage(-1, "DID获取失败", configResult), null);
                     // A failed did request ends this attempt but leaves the 90 s timer running.
@@ -736,7 +737,7 @@ public class Yaokan implements NetStateChangeObserver {
                 @Override
                 public void onFinish() {
                     SoftApConfigResult configResult = new SoftApConfigResult();
-                    configResult.setErrCode(-8);
+                    configResult.setErrCode(ErrorCode.CONFIG_TIMEOUT);
                     configResult.setResult(false);
                     configResult.setMac("配网超时");
                     onBBC(MsgType.HotPointConfigResult, new YkMessage(-1, "配网超时", configResult), null);
@@ -762,7 +763,7 @@ public class Yaokan implements NetStateChangeObserver {
                     hotPoint.setDid(did);
                 } else {
                     Log.e(TAG, "DID获取失败");
-                    configResult.setErrCode(-7);
+                    configResult.setErrCode(ErrorCode.GET_DID_FAIL);
                     configResult.setMsg("DID获取失败");
                     onBBC(MsgType.HotPointConfigResult, new YkMessage(-1, "DID获取失败", configResult), null);
                     // A did failure stops the UDP listener and the timer at once, without waiting
@@ -875,7 +876,7 @@ public class Yaokan implements NetStateChangeObserver {
                     configResult.setResult(false);
                     configResult.setMac("配网超时");
                     configResult.setErrCode(1);
-                    onBBC(MsgType.SoftApConfigResult, new YkMessage(1002, new Gson().toJson(configResult)), null);
+                    onBBC(MsgType.SoftApConfigResult, new YkMessage(ErrorCode.YKSDK_SMARTCONFIG_TIMEOUT, new Gson().toJson(configResult)), null);
 
 
                     stopSoftApConfig();
@@ -929,7 +930,7 @@ public class Yaokan implements NetStateChangeObserver {
 
                 } else {
                     Log.e(TAG, "DID获取失败");
-                    configResult.setErrCode(-7);
+                    configResult.setErrCode(ErrorCode.GET_DID_FAIL);
                     configResult.setMsg("DID获取失败");
                     onBBC(MsgType.SoftApConfigResult, new YkMessage(-1, "", configResult), null);
                     isApConfig = false;
@@ -1015,7 +1016,7 @@ public class Yaokan implements NetStateChangeObserver {
                     configResult.setResult(false);
                     configResult.setMac("配网超时");
                     configResult.setErrcode(1);
-                    onBBC(MsgType.SmartConfigResult, new YkMessage(1002, new Gson().toJson(configResult)), null);
+                    onBBC(MsgType.SmartConfigResult, new YkMessage(ErrorCode.YKSDK_SMARTCONFIG_TIMEOUT, new Gson().toJson(configResult)), null);
 
                 }
             };
@@ -1411,7 +1412,7 @@ public class Yaokan implements NetStateChangeObserver {
                             // An empty host or port 0 means the reply cannot be used, and Init is
                             // reported with -4.
                             if (TextUtils.isEmpty(HOST) || PORT == 0) {
-                                onBBC(MsgType.Init, new YkMessage(-4, "数据请求错误"), null);
+                                onBBC(MsgType.Init, new YkMessage(ErrorCode.DATA_REQUEST_ERROR, ErrorCode.S_DATA_REQUEST_ERROR), null);
                             } else {
                                 // The WAN service starts at init only when devices are already
                                 // stored.
@@ -2868,7 +2869,6 @@ public class Yaokan implements NetStateChangeObserver {
         }
     }
 
-    final String PRO_ = "0066EC1D70801408910202D0AEE0350000F410E2422000814271CE1C425B1C1C1FF8211062120F0A9F6C2929C00802531800B40000010000220400AA060000000091D391D3051F010000000003FFFF60FF00001F1050C00F000230008A183F7F";
     final String BED_ = "15FFAA010100";
 
 
@@ -2886,9 +2886,9 @@ public class Yaokan implements NetStateChangeObserver {
 
         // The payload is made by joining these fixed hex blocks with the MAC, so the MAC must
         // already be a hex string.
-        String ysd = this.PRO_ + BED_ + mac + "AAAAAAAAAAAA" + "3000" + short_;
+        String ysd = Driver.YK_PRO + BED_ + mac + "AAAAAAAAAAAA" + "3000" + short_;
         Logger.e(ysd);
-        ReceiveMode receiveMode = new ReceiveMode(PRO_, "03");
+        ReceiveMode receiveMode = new ReceiveMode(Driver.YK_PRO, "03");
 
         // Receive mode "61" is published first. The bind payload follows 600 ms later, under
         // prefix "10".
