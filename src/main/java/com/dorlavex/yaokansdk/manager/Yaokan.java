@@ -2173,7 +2173,7 @@ public class Yaokan implements NetStateChangeObserver {
         Type beanType = new TypeToken<List<YkDevice>>() {
         }.getType();//传递集合时
 
-        List<YkDevice> ykDevices = (List<YkDevice>) JsonUtil.parseObjecta(ykStrings, beanType);
+        List<YkDevice> ykDevices = JsonUtil.parseObjecta(ykStrings, beanType);
 
         inputYkDevicesToDB(ykDevices);
     }
@@ -2621,7 +2621,7 @@ public class Yaokan implements NetStateChangeObserver {
 
             // Read as a JSON array first, so that text which is not one ends in InputRcError.
             JSONArray jsonArray = new JSONArray(rcString);
-            List<RemoteCtrl> remoteCtrls = (List<RemoteCtrl>) JsonUtil.parseObjecta(rcString, beanType);
+            List<RemoteCtrl> remoteCtrls = JsonUtil.parseObjecta(rcString, beanType);
 
             // The Gson list and the raw JSON array are read by the same index, so both must parse
             // to the same number of entries.

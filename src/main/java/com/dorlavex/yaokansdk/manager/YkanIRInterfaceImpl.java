@@ -87,7 +87,7 @@ class YkanIRInterfaceImpl {
             // directly by the exception text. Callers therefore get an error object instead of an
             // exception. A successful parse can still return whatever JsonUtil yields for empty
             // input.
-            baseR = (BaseR<InitR>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -120,7 +120,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<DeviceTypeResult>>() {
             }.getType();
 
-            baseR = (BaseR<DeviceTypeResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -152,7 +152,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<BrandResult>>() {
             }.getType();
 
-            baseR = (BaseR<BrandResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -184,7 +184,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<OperatorResult>>() {
             }.getType();
 
-            baseR = (BaseR<OperatorResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -254,7 +254,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<StudyResult>>() {
             }.getType();
 
-            baseR = (BaseR<StudyResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -293,7 +293,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<AreaResult>>() {
             }.getType();
 
-            baseR = (BaseR<AreaResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -331,7 +331,7 @@ class YkanIRInterfaceImpl {
 
             Type type = new TypeToken<BaseR<MatchingResult>>() {}.getType();
 
-            baseR = (BaseR<MatchingResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -406,7 +406,7 @@ class YkanIRInterfaceImpl {
 
             Type type = new TypeToken<BaseR<MatchingResult>>() {}.getType();
 
-            baseR = (BaseR<MatchingResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -446,7 +446,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<RcMatchResult>>() {
             }.getType();
 
-            baseR = (BaseR<RcMatchResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
         } catch (Exception e) {
 
@@ -482,7 +482,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<RemoteCtrl>>() {
             }.getType();
 
-            baseR = (BaseR<RemoteCtrl>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
             JSONObject jsonObject = null;
             try {
@@ -542,7 +542,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<RemoteCtrl>>() {
             }.getType();
 
-            baseR = (BaseR<RemoteCtrl>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
             JSONObject jsonObject = null;
             try {
@@ -586,7 +586,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<DidResult>>() {
             }.getType();
 
-            baseR = (BaseR<DidResult>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
 
         } catch (Exception e) {
@@ -620,7 +620,7 @@ class YkanIRInterfaceImpl {
 
             // The type token keeps the generic map type, so JsonUtil can build KeyValue values
             // keyed by string instead of raw maps.
-            baseR = (BaseR<HashMap<String, KeyValue>>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
 
         } catch (Exception e) {
@@ -650,7 +650,7 @@ class YkanIRInterfaceImpl {
             Type type = new TypeToken<BaseR<List<Room>>>() {
             }.getType();
 
-            baseR = (BaseR<List<Room>>) JsonUtil.parseObjecta(result, type);
+            baseR = JsonUtil.parseObjecta(result, type);
 
 
         } catch (Exception e) {

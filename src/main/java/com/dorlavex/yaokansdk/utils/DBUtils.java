@@ -283,8 +283,7 @@ public class DBUtils {
     }
 
     private static <T> List<T> getList(Class<T> modelClass) {
-        List<T> stuDataList = LitePal.findAll(modelClass);
-        return stuDataList;
+        return LitePal.findAll(modelClass);
     }
 
     private static GsonBuilder gsonBuilder = new GsonBuilder();
@@ -293,8 +292,7 @@ public class DBUtils {
         // Only fields marked @Expose are filled from the JSON.
         gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonBuilder.create();
-        T gsonInfo = gson.fromJson(jsonData, fooType);
-        return gsonInfo;
+        return gson.fromJson(jsonData, fooType);
 
     }
 

@@ -15,16 +15,14 @@ public class JsonUtil {
     public static <T> T parseObjecta(String jsonData, Type fooType) throws JsonSyntaxException {
         gsonb.excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonb.create();
-        T gsonInfo = gson.fromJson(jsonData, fooType);
-        return gsonInfo;
+        return gson.fromJson(jsonData, fooType);
 
     }
 
     public static String parseToObjecta(Object jsonData, Type fooType) throws JsonSyntaxException {
         gsonb.excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonb.create();
-        String gsonInfo = gson.toJson(jsonData, fooType);
-        return gsonInfo;
+        return gson.toJson(jsonData, fooType);
 
     }
 
