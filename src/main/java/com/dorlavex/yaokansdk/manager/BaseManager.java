@@ -265,52 +265,52 @@ public class BaseManager {
                     result.setResult(false);
                     Yaokan.instance().onBBC(MsgType.SmartConfigResult, new YkMessage(ErrorCode.HARD_REGISTER_ERROR, new Gson().toJson(result), result), sdkListener);
                 } else if (message.contains("\"type\":\"IR\"") || message.contains("\"type\":\"433\"") || message.contains("\"type\":\"315\"") || message.contains("\"type\":\"OTHER\"")) {//学习回调
-                    AppleStudyResult ful = new Gson().fromJson(message, AppleStudyResult.class);
+                    AppleStudyResult studyResult = new Gson().fromJson(message, AppleStudyResult.class);
 
-                    String dataString = ful != null ? ful.getData() : null;
-                    if (ful != null && !TextUtils.isEmpty(dataString)) {
+                    String dataString = studyResult != null ? studyResult.getData() : null;
+                    if (studyResult != null && !TextUtils.isEmpty(dataString)) {
                         String encode = "";
                         String fun_code = "";
 
                         // For OTHER, encode and fun_code are fixed. The data is decoded, trimmed,
                         // and rebuilt with a fixed prefix plus a length byte.
-                        if ("OTHER".equals(ful.getType())) {//四格式
+                        if ("OTHER".equals(studyResult.getType())) {//四格式
                             encode = "02";
                             fun_code = "10";
 
-                            String sssss = new YKTools().decode(5, ful.getData()).trim();
+                            String decoded = new YKTools().decode(5, studyResult.getData()).trim();
 
                             //去掉末尾的0
-                            for (int i = sssss.length(); i > 0; i--) {
-                                char ss1s = sssss.charAt(i - 1);
-                                if (ss1s != '0') {
-                                    sssss = sssss.substring(0, i);
+                            for (int i = decoded.length(); i > 0; i--) {
+                                char last = decoded.charAt(i - 1);
+                                if (last != '0') {
+                                    decoded = decoded.substring(0, i);
                                     break;
                                 }
                             }
                             String s = "";
                             // Padded to whole hex bytes. Example: "0600ABC0" is trimmed to
                             // "0600ABC", then padded back to "0600ABC0".
-                            if (sssss.length() % 2 == 1) {
-                                sssss = sssss + "0";
+                            if (decoded.length() % 2 == 1) {
+                                decoded = decoded + "0";
                             }
                             // The prefix chosen depends on whether a leading "0600" was present.
                             // That marker is removed before the length is counted. Continuing the
                             // example, "ABC0" is 2 bytes, so s is "02". Above 255 bytes, s grows
                             // to three digits.
-                            if (sssss.startsWith("0600")) {
-                                sssss = sssss.substring(4);
-                                s = Integer.toHexString(sssss.length() / 2).toUpperCase();
+                            if (decoded.startsWith("0600")) {
+                                decoded = decoded.substring(4);
+                                s = Integer.toHexString(decoded.length() / 2).toUpperCase();
                                 if (s.length() == 1) {
                                     s = "0" + s;
                                 }
-                                dataString = Driver.YLT_PRO + s + sssss;
+                                dataString = Driver.YLT_PRO + s + decoded;
                             } else {
-                                s = Integer.toHexString(sssss.length() / 2).toUpperCase();
+                                s = Integer.toHexString(decoded.length() / 2).toUpperCase();
                                 if (s.length() == 1) {
                                     s = "0" + s;
                                 }
-                                dataString = Driver.YBL_PRO + s + sssss;
+                                dataString = Driver.YBL_PRO + s + decoded;
                             }
                         } else {
 
@@ -319,7 +319,7 @@ public class BaseManager {
                             encode = dataString.substring(0, 2);
                             // fun_code keeps the raw code, while encode is folded: 03/05 become 01
                             // and 04/06 become 02.
-                            if ("315".equals(ful.getType()) || "433".equals(ful.getType())) {
+                            if ("315".equals(studyResult.getType()) || "433".equals(studyResult.getType())) {
                                 fun_code = encode;
                                 if ("03".equals(encode) || "05".equals(encode)) {
                                     encode = "01";
@@ -336,10 +336,10 @@ public class BaseManager {
                                     }
                                 }
                             }
-                            if ("IR".equals(ful.getType())) {
+                            if ("IR".equals(studyResult.getType())) {
                                 fun_code = encode;
                             }
-                            dataString = ful.getData().substring(2);
+                            dataString = studyResult.getData().substring(2);
                             dataString = new YKTools().decode(5, dataString);
                         }
                         if (!TextUtils.isEmpty(dataString)) {

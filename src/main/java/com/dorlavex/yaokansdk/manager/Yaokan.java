@@ -2436,11 +2436,11 @@ public class Yaokan implements NetStateChangeObserver {
             }
         }
         if (!TextUtils.isEmpty(mRemoteCtrl.getAir_status_index())) {
-            SharedPreferences localSharedPreferences = app.getSharedPreferences("ykk", Context.MODE_PRIVATE);
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+            SharedPreferences preferences = app.getSharedPreferences("ykk", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
             // The air status index is kept in the "ykk" preferences under the remote's uuid.
             // commit writes synchronously.
-            localEditor.putString(mRemoteCtrl.getUuid(), mRemoteCtrl.getAir_status_index()).commit();
+            editor.putString(mRemoteCtrl.getUuid(), mRemoteCtrl.getAir_status_index()).commit();
         }
 
         mRemoteCtrl.save();

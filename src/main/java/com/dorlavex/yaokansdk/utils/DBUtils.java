@@ -75,15 +75,15 @@ public class DBUtils {
             keyStatus.save();
             return key;
         } else {
-            String mK = key;
+            String lastKey = key;
             if ("1".equals(keyStatus.getOpen())) {
-                mK = key + "_r";
+                lastKey = key + "_r";
                 keyStatus.setOpen("0");
             } else {
                 keyStatus.setOpen("1");
             }
             keyStatus.update(keyStatus.getId());
-            return mK;
+            return lastKey;
         }
     }
 
